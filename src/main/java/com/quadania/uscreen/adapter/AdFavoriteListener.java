@@ -1,0 +1,33 @@
+package com.quadania.uscreen.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.quadania.uscreen.R;
+import com.quadania.uscreen.adcache.ApiParsers;
+import com.quadania.uscreen.manager.AdManager;
+
+/**
+ *
+ * 点击收藏图标
+ */
+final class AdFavoriteListener implements View.OnClickListener {
+    final AdAdapter adapter;
+    final ApiParsers.AdParser.AdRecord item;
+    final ImageView favoriteIcon;
+
+    AdFavoriteListener(AdAdapter adapter, ApiParsers.AdParser.AdRecord item, ImageView favoriteIcon) {
+        this.adapter = adapter;
+        this.item = item;
+        this.favoriteIcon = favoriteIcon;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        String uuid = item.uuid;
+        item.favorite = !item.favorite;
+        boolean favorite = item.favorite;
+        AdManager.updateFavorite(uuid, favorite);
+        favoriteIcon.setImageResource(item.favorite ? R.drawable.red_star : R.drawable.white_star);
+    }
+}

@@ -1,0 +1,22 @@
+package com.quadania.uscreen.adcache;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+final class CrashToastThread extends Thread
+{
+  final CrashHandler crashHandler;
+
+  CrashToastThread(CrashHandler paramCrashHandler)
+  {
+    this.crashHandler = paramCrashHandler;
+  }
+
+  @Override
+  public final void run()
+  {
+    Looper.prepare();
+    Toast.makeText(this.crashHandler.context, "很抱歉,程序出现异常,即将重新启动.", 1).show();
+    Looper.loop();
+  }
+}

@@ -1,0 +1,32 @@
+package com.quadania.uscreen.app_user.discovery;
+
+import android.webkit.WebView;
+
+import com.quadania.uscreen.listener.ActionListener;
+
+/**
+ * Reloads every Discovery web view when UserManager reports a change, and does nothing before the
+ * views exist.
+ */
+final class DiscoveryRefreshListener implements ActionListener {
+	
+	final DiscoveryFragment fragment;
+
+	DiscoveryRefreshListener(DiscoveryFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onActionChanged() {
+		if (this.fragment.webViews != null) {
+			WebView[] webViews = this.fragment.webViews;
+			int i = webViews.length;
+
+			for (int j = 0; j < i; j++) {
+				WebView webView = webViews[j];
+
+				webView.reload();
+			}
+		}
+	}
+}
