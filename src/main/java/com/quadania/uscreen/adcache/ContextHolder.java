@@ -12,4 +12,8 @@ public final class ContextHolder {
             appContext = ctx;
         }
     }
+
+    public static Context getContext() {
+        return appContext;
+    }
 }

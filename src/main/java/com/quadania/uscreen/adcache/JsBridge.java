@@ -23,7 +23,7 @@ public final class JsBridge {
             // Only "login", in any letter case, is acted on; every other command is ignored.
             if (cmd.equalsIgnoreCase("login")) {
                 UserManager.getInstance();
-                if (!UserSession.loggedIn() && context != null) {
+                if (!HttpUtils.hasCookies() && context != null) {
                     context.startActivity(new Intent(context.getApplicationContext(), LoginActivity.class));
                 }
             }

@@ -84,10 +84,10 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 
 			String adTime = sdf.format(new Date());
 
-			if (adTime.compareTo(SettingsStore.from(this).getString(
+			if (adTime.compareTo(SettingsStore.getInstance(this).getString(
 					"out_call_last_time")) > 0
 					|| currentCall == null) {
-				SettingsStore.from(this).putString("out_call_last_time",
+				SettingsStore.getInstance(this).putString("out_call_last_time",
 						adTime);
 				AdManager.showAd("PHONE_GO_SCRREN",
 						new InCallFavoriteCallback(this, layout, favoriteButton));
@@ -111,7 +111,7 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 			this.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
-			int incomingTemplate = SettingsStore.from(this).getCallInTemplate();
+			int incomingTemplate = SettingsStore.getInstance(this).getInCallMode();
 
 			final int[] incomingLayouts = { R.layout.screen_template_call_in_1,
 					R.layout.screen_template_call_in_2,
@@ -191,7 +191,7 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 
 			String adTime = sdf.format(new Date());
 
-			if (adTime.compareTo(SettingsStore.from(this).getString(
+			if (adTime.compareTo(SettingsStore.getInstance(this).getString(
 					"in_call_last_time")) > 0
 					|| currentCall == null) {
 				SettingsStore.getInstance().putString("in_call_last_time", adTime);
@@ -223,7 +223,7 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 
 	private void setupOutgoingView(boolean visible) {
 
-		int outgoingTemplate = SettingsStore.from(this).getCallOutTemplate();
+		int outgoingTemplate = SettingsStore.getInstance(this).getOutCallMode();
 
 		final int[] layouts = { R.layout.screen_template_call_out_1,
 				R.layout.screen_template_call_out_2,

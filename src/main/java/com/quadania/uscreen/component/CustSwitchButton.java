@@ -181,9 +181,7 @@ public class CustSwitchButton extends View implements View.OnClickListener {
         // Drawing into an offscreen layer limits the DST_IN mask to the switch's own pixels
         // instead of what is already on the canvas.
         final int saveCount = canvas.saveLayer(clipRectf, null,
-                Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
-                        | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
-                        | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+                Canvas.ALL_SAVE_FLAG);
 
         canvas.drawBitmap(this.bottomBitmap, this.drawRect, this.frameRect, null);
 

@@ -5,7 +5,7 @@ import com.quadania.uscreen.adcache.HttpUtils;
 import com.quadania.uscreen.adcache.PhoneUtils;
 import com.loopj.android.http.RequestParams;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Collections;
 import java.util.List;
 
@@ -35,7 +35,7 @@ public final class AdManager {
         // The queue is refilled only when empty, using the screenType of this call.
         if (cachedAds == null || cachedAds.size() == 0) {
             // query
-            cachedAds = AdParser.queryAds(
+            cachedAds = AdParser.queryAds_SEVEN_DAYS(
                     UserManager.getInstance().getDatabase(),
                     screenType,
                     flags | 0x1
@@ -43,7 +43,7 @@ public final class AdManager {
             // Online but nothing found: fall back to the offline query, and treat the chosen ad as
             // offline from here on.
             if (flags == 16 && cachedAds.size() == 0) {
-                cachedAds = AdParser.queryAds(
+                cachedAds = AdParser.queryAds_SEVEN_DAYS(
                         UserManager.getInstance().getDatabase(),
                         screenType,
                         0x1 | 0x8
@@ -87,7 +87,7 @@ public final class AdManager {
             try {
                 entity = new StringEntity(obj.toString(), "UTF-8");
                 entity.setContentType("application/json");
-            } catch (UnsupportedEncodingException ex) {
+            } catch (UnsupportedCharsetException ex) {
                 return;
             }
             HttpUtils.postEntity("/api/v1/check_ad_uuid", entity, "application/json", new AdCheckHandler(ad));

@@ -8,11 +8,11 @@ import com.quadania.uscreen.adcache.HttpUtils;
 import com.quadania.uscreen.adcache.ApiParsers.AdParser;
 import com.quadania.uscreen.listener.ActionListener;
 import com.quadania.uscreen.listener.RefreshListener;
-import com.quadania.uscreen.storage.DatabaseHelper;
+import com.quadania.uscreen.storage.AdsDatabaseHelper;
 import com.quadania.uscreen.storage.SettingsStore;
 import com.loopj.android.http.RequestParams;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -195,7 +195,7 @@ public final class UserManager {
                 accountMd5 = userUuid;
             }
             SettingsStore.getInstance().putString("user_uuid", userUuid);
-            database = new DatabaseHelper(appContext, accountMd5).getWritableDatabase();
+            database = new AdsDatabaseHelper(appContext, accountMd5).getWritableDatabase();
             AdParser.cleanExpiredAds(database);
         }
     }
@@ -336,7 +336,7 @@ public final class UserManager {
             try {
                 entity = new StringEntity(json.toString(), "UTF-8");
                 entity.setContentType("application/json");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 return this;
             }
             HttpUtils.putEntity("/api/v1/user_profile", entity, "application/json", new ProfileSubmitHandler(this, callback));

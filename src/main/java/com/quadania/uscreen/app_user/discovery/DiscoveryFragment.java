@@ -77,11 +77,11 @@ public final class DiscoveryFragment extends UscreenBaseFragment {
 
 		// 12 dp converted to pixels for the tab strip.
 		int padding = DensityUtil.dip2px(this.getActivity(), 12.0F);
-		this.tabStrip.a(padding);
-		this.tabStrip.a();
+		this.tabStrip.setTabPaddingLeftRight(padding);
+		this.tabStrip.notifyDataSetChanged();
 
 		// Set before the page switches below so this listener receives them.
-		this.tabStrip.a = new TabPageChangeListener(this);
+		this.tabStrip.setOnPageChangeListener(new TabPageChangeListener(this));
 
 		// 先切到第二页再切回, 以触发第一页的 onPageSelected
 		this.viewPager.setCurrentItem(1);

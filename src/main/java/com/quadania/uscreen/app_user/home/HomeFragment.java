@@ -108,9 +108,9 @@ public final class HomeFragment extends UscreenBaseFragment implements RefreshLi
         todayIncomeView.setText(String.format("%.3f", UserManager.getInstance().getTodayIncome()));
         // Total is primary plus secondary, so 1.2 + 0.35 shows "1.550". Formatting uses the
         // default locale's decimal separator.
-        totalIncomeView.setText(String.format("%.3f", UserManager.getInstance().getPrimaryIncome() + UserManager.getInstance().getSecondaryIncome()));
-        unusedIncomeView.setText(String.format("%.3f", UserManager.getInstance().getUnusedIncome()));
-        influenceIncomeView.setText(String.format("%.3f", UserManager.getInstance().getInfluenceIncome()));
+        totalIncomeView.setText(String.format("%.3f", UserManager.getInstance().getVoucher() + UserManager.getInstance().getCash()));
+        unusedIncomeView.setText(String.format("%.3f", UserManager.getInstance().getUnusedTotal()));
+        influenceIncomeView.setText(String.format("%.3f", UserManager.getInstance().getTotalInfluence()));
     }
 
     @Override

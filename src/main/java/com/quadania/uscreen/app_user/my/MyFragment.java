@@ -119,11 +119,11 @@ public final class MyFragment extends UscreenBaseFragment implements RefreshList
     public void onRefresh()
     {
         UserManager.getInstance();
-        String nickname = SettingsStore.getInstance().get("nickname");
+        String nickname = SettingsStore.getInstance().getString("nickname");
         // An empty nickname is shown as "<我>".
         accountView.setText(nickname.length() == 0 ? "<我>" : nickname);
         UserManager.getInstance();
-        mobileView.setText(SettingsStore.getInstance().get("mobile"));
+        mobileView.setText(SettingsStore.getInstance().getString("mobile"));
     }
 
     @Override

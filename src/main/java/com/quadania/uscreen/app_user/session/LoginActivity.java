@@ -29,7 +29,7 @@ public class LoginActivity extends UscreenActivity {
         params.put("account", account);
         ToastUtils.showToast("登录中");
         activity.setLoading(true);
-        HttpUtils.get("/api/v1/login_uuid", params, new LoginResponseHandler(activity, account, password));
+        HttpUtils.get("/api/v1/login_uuid", params, new LoginUuidHandler(activity, account, password));
     }
 
     @Override

@@ -26,7 +26,7 @@ final class LoginClickListener implements View.OnClickListener {
         } else if (account.equals("") || password.equals("")) {
             ToastUtils.showToast("请填写完整");
         } else {
-            activity.login(account, password);
+            LoginActivity.login(activity, account, password);
         }
     }
 }

@@ -32,14 +32,14 @@ final class LoginUuidHandler extends HttpUtils.SessionExpiredHandler {
             String msg = response.getString("msg");
             if (!msg.equals("20000")) {
                 ToastUtils.showToast("错误: " + ErrorMessages.getMessage(msg));
-                activity.hideLoading();
+                LoginActivity.hideLoading(activity);
                 return;
             } else {
                 login_uuid = response.getString("login_uuid");
             }
         } catch (JSONException e) {
             ToastUtils.showToast("错误: 未知错误");
-            activity.hideLoading();
+            LoginActivity.hideLoading(activity);
             return;
         }
         RequestParams requestParams = new RequestParams();
@@ -51,12 +51,12 @@ final class LoginUuidHandler extends HttpUtils.SessionExpiredHandler {
     @Override
     public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         ToastUtils.showToast("登录失败");
-        activity.hideLoading();
+        LoginActivity.hideLoading(activity);
     }
 
     @Override
     public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         ToastUtils.showToast("登录失败");
-        activity.hideLoading();
+        LoginActivity.hideLoading(activity);
     }
 }

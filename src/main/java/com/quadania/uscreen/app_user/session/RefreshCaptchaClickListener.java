@@ -12,6 +12,6 @@ final class RefreshCaptchaClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.requestCaptcha();
+        RegisterActivity.refreshCaptcha(activity);
     }
 }

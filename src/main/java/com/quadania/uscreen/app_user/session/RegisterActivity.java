@@ -60,12 +60,12 @@ public class RegisterActivity extends UscreenActivity {
         params.put("account", account);
         ToastUtils.showToast("登录中");
         activity.setLoading(true);
-        HttpUtils.get("/api/v1/login_uuid", params, new RegisterLoginResponseHandler(activity, account, password));
+        HttpUtils.get("/api/v1/login_uuid", params, new RegisterLoginHandler(activity, account, password));
     }
 
     static void refreshCaptcha(RegisterActivity activity) {
         activity.captchaInput.setText("");
-        HttpUtils.get("/api/v1/captchas/new", null, new RegisterCaptchaResponseHandler(activity));
+        HttpUtils.get("/api/v1/captchas/new", null, new CaptchaResponseHandler(activity));
     }
 
     @Override

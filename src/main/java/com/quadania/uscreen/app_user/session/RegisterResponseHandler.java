@@ -31,7 +31,7 @@ final class RegisterResponseHandler extends HttpUtils.SessionExpiredHandler {
             String msg = response.getString("msg");
             if (msg.equals("20000")) {
                 ToastUtils.showMessage("注册成功");
-                submitListener.activity.login(account, password);
+                RegisterActivity.login(submitListener.activity, account, password);
             } else {
                 ToastUtils.showToast("错误: " + ErrorMessages.getMessage(msg));
             }

@@ -20,7 +20,7 @@ final class RegisterSmsHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 103:
-                activity.stepRegister();
+                RegisterActivity.showRegisterStep(activity);
                 activity.currentEvent = 101;
                 break;
             case 104:

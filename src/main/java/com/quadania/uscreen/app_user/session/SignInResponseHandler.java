@@ -23,7 +23,7 @@ final class SignInResponseHandler extends HttpUtils.SessionExpiredHandler {
     @Override
     public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
-        loginUuidHandler.activity.hideLoading();
+        LoginActivity.hideLoading(loginUuidHandler.activity);
         try {
             String msg = response.getString("msg");
             if (msg.equals("20000")) {
@@ -47,12 +47,12 @@ final class SignInResponseHandler extends HttpUtils.SessionExpiredHandler {
     @Override
     public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         ToastUtils.showToast("登录失败");
-        loginUuidHandler.activity.hideLoading();
+        LoginActivity.hideLoading(loginUuidHandler.activity);
     }
 
     @Override
     public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         ToastUtils.showToast("登录失败");
-        loginUuidHandler.activity.hideLoading();
+        LoginActivity.hideLoading(loginUuidHandler.activity);
     }
 }

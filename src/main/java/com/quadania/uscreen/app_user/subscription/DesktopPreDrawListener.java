@@ -81,7 +81,7 @@ final class DesktopPreDrawListener implements ViewTreeObserver.OnPreDrawListener
                 }
                 // The initial highlight comes from the settings store only. selectedIndex stays
                 // -1, so Save still needs a tap.
-                activity.updateSelection(SettingsStore.getInstance().getLockScreenTemplate());
+                activity.updateSelection(SettingsStore.getInstance().getLockScreenMode());
             }
             // Unregistering here stops later frames from adding the thumbnails again. It also runs
             // when there are no templates.

@@ -33,7 +33,7 @@ final class InCallPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
             final int width = activity.titleLayout.getMeasuredWidth();
 
             if (activity.templates != null && activity.templates.size() > 0) {
-                int selected = SettingsStore.getInstance().getInCallTemplate();
+                int selected = SettingsStore.getInstance().getInCallMode();
                 for (int i = 0; i < activity.templates.size(); i++) {
                     ApiParsers.ScreenTemplateParser.ScreenTemplate t = (ApiParsers.ScreenTemplateParser.ScreenTemplate) activity.templates.get(i);
                     LayoutInflater mInflater = LayoutInflater.from(activity.getApplicationContext());

@@ -33,7 +33,7 @@ final class LockScreenPreDrawListener implements ViewTreeObserver.OnPreDrawListe
             final int width = activity.titleLayout.getMeasuredWidth();
 
             if (activity.templates != null && activity.templates.size() > 0) {
-                int selected = SettingsStore.getInstance().getLockScreenTemplate();
+                int selected = SettingsStore.getInstance().getLockScreenMode();
                 for (int i = 0; i < activity.templates.size(); i++) {
                     ApiParsers.ScreenTemplateParser.ScreenTemplate t = (ApiParsers.ScreenTemplateParser.ScreenTemplate) activity.templates.get(i);
                     LayoutInflater mInflater = LayoutInflater.from(activity.getApplicationContext());

@@ -16,7 +16,7 @@ final class LockScreenTemplateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The tap saves the index and closes the screen at once; there is no separate save step.
-        SettingsStore.getInstance().setLockScreenTemplate(index);
+        SettingsStore.getInstance().setLockScreenMode(index);
         activity.finish();
     }
 }

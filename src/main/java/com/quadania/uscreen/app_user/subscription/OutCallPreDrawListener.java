@@ -33,7 +33,7 @@ final class OutCallPreDrawListener implements ViewTreeObserver.OnPreDrawListener
             final int width = activity.titleLayout.getMeasuredWidth();
 
             if (activity.templates != null && activity.templates.size() > 0) {
-                int selected = SettingsStore.getInstance().getOutCallTemplate();
+                int selected = SettingsStore.getInstance().getOutCallMode();
                 for (int i = 0; i < activity.templates.size(); i++) {
                     ApiParsers.ScreenTemplateParser.ScreenTemplate t = (ApiParsers.ScreenTemplateParser.ScreenTemplate) activity.templates.get(i);
                     LayoutInflater mInflater = LayoutInflater.from(activity.getApplicationContext());

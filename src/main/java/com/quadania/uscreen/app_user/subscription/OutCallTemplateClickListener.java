@@ -16,7 +16,7 @@ final class OutCallTemplateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The tap saves the choice and closes the screen at once; there is no separate save step.
-        SettingsStore.getInstance().setOutCallTemplate(index);
+        SettingsStore.getInstance().setOutCallMode(index);
         activity.finish();
     }
 }

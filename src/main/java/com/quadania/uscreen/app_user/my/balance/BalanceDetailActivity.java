@@ -59,8 +59,8 @@ public class BalanceDetailActivity extends UscreenActivity {
 		
 		this.tabStrip = (PagerSlidingTabStrip) this.findViewById(R.id.ts_tab);
 		tabStrip.setViewPager(this.viewPager);
-		tabStrip.a(DensityUtil.dpToPx(this.getApplicationContext(), 12f));
-		tabStrip.a();
+		tabStrip.setTabPaddingLeftRight(DensityUtil.dpToPx(this.getApplicationContext(), 12f));
+		tabStrip.notifyDataSetChanged();
 		// TabPageChangeListener reads the tab row from tabStrip in its constructor, so the strip
 		// must already have its pager.
 		tabStrip.delegatePageListener = new TabPageChangeListener(this);

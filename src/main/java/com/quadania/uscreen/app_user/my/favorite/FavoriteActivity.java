@@ -39,7 +39,7 @@ public class FavoriteActivity extends UscreenActivity {
 	/**
 	 * Drives LoadTopTask and LoadBottomTask when the grid is pulled.
 	 */
-	PullToRefreshBase.f refreshListener = new FavoriteRefreshListener(this);
+	PullToRefreshBase.OnRefreshListener2 refreshListener = new FavoriteRefreshListener(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

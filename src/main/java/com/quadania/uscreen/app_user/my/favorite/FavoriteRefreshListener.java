@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Each pull starts a new task instance, since an AsyncTask can be executed only once.
  */
-final class FavoriteRefreshListener implements PullToRefreshBase.f {
+final class FavoriteRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 	final FavoriteActivity activity;
 
 	FavoriteRefreshListener(FavoriteActivity activity) {
@@ -13,13 +13,13 @@ final class FavoriteRefreshListener implements PullToRefreshBase.f {
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// Prepends the rows above the window.
 		activity.new LoadTopTask().execute();
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// Appends the rows below the window.
 		activity.new LoadBottomTask().execute();
 	}

@@ -71,10 +71,10 @@ public class ExchangeHistoryActivity extends UscreenActivity {
         // bind the pagerSlidingTabStrip with ViewPager
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.ts_tab);
         tabStrip.setViewPager(viewPager);
-        tabStrip.a(DensityUtil.dip2px(getApplicationContext(), 12));
-        tabStrip.a();
+        tabStrip.setTabPaddingLeftRight(DensityUtil.dip2px(getApplicationContext(), 12));
+        tabStrip.notifyDataSetChanged();
 
-        tabStrip.a = new ExchangePageChangeListener(ExchangeHistoryActivity.this);
+        tabStrip.setOnPageChangeListener(new ExchangePageChangeListener(ExchangeHistoryActivity.this));
 
         // Moving to page 1 and back to 0 forces a real change to page 0. Setting 0 alone would not
         // change the page that is already current.

@@ -40,7 +40,7 @@ public class HistoryActivity extends UscreenActivity {
     /**
      * Pull gestures start the previous-page and next-page loads; see HistoryRefreshListener.
      */
-    PullToRefreshBase.f refreshListener = new HistoryRefreshListener(this);
+    PullToRefreshBase.OnRefreshListener2 refreshListener = new HistoryRefreshListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class HistoryActivity extends UscreenActivity {
 
         // The first page is read from offset 0, since bottomOffset starts at 0.
         new LoadNextPageTask().execute();
-        gridView.a(refreshListener);
+        gridView.setOnRefreshListener(refreshListener);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class HistoryActivity extends UscreenActivity {
                 }
 
                 if (null != gridView) {
-                    gridView.o();
+                    gridView.onRefreshComplete();
                     // Pulling is enabled only toward the ends that have not been reached yet.
                     if (reachedBottom && reachedTop) {
                         gridView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -198,7 +198,7 @@ public class HistoryActivity extends UscreenActivity {
                 }
 
                 if (null != gridView) {
-                    gridView.o();
+                    gridView.onRefreshComplete();
                     if (reachedBottom && reachedTop) {
                         gridView.setMode(PullToRefreshBase.Mode.DISABLED);
                     } else if (!reachedBottom && reachedTop) {

@@ -6,7 +6,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * a() starts LoadPreviousPageTask and b() starts LoadNextPageTask on the owning HistoryActivity.
  * Each call creates a new task.
  */
-final class HistoryRefreshListener implements PullToRefreshBase.f {
+final class HistoryRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final HistoryActivity activity;
 
     HistoryRefreshListener(HistoryActivity activity) {
@@ -14,13 +14,13 @@ final class HistoryRefreshListener implements PullToRefreshBase.f {
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // pull down to refresh
         this.activity.new LoadPreviousPageTask().execute();
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // pull up to load more
         this.activity.new LoadNextPageTask().execute();
     }

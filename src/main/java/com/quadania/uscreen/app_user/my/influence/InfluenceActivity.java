@@ -79,11 +79,11 @@ public class InfluenceActivity extends UscreenActivity {
         // 使用PagerSlidingTabStrip绑定ViewPager
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.ts_tab);
         tabStrip.setViewPager(viewPager);
-        tabStrip.a(DensityUtil.dip2px(InfluenceActivity.this, 12));
-        tabStrip.a();
+        tabStrip.setTabPaddingLeftRight(DensityUtil.dip2px(InfluenceActivity.this, 12));
+        tabStrip.notifyDataSetChanged();
 
         // The listener reads tabStrip in its constructor, so tabStrip must be assigned first.
-        tabStrip.a = new InfluencePageChangeListener(
+        tabStrip.delegatePageListener = new InfluencePageChangeListener(
                 InfluenceActivity.this);
 
         // Moving to page 1 and back to 0 forces a real change to page 0. Setting 0 alone would not

@@ -82,9 +82,9 @@ public final class InfluenceFragment extends UscreenBaseFragment implements Acti
         viewPager.setAdapter(new InfluencePagerAdapter2(this, getActivity().getSupportFragmentManager()));
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.ts_tab);
         tabStrip.setViewPager(viewPager);
-        tabStrip.a(DensityUtil.dpToPx(getActivity(), 12));
-        tabStrip.a();
-        tabStrip.a = new TabPageChangeListener(this);
+        tabStrip.setTabPaddingLeftRight(DensityUtil.dpToPx(getActivity(), 12));
+        tabStrip.notifyDataSetChanged();
+        tabStrip.setOnPageChangeListener(new TabPageChangeListener(this));
         // Moving to page 1 and back to 0 makes a real page change. ViewPager reports no selection
         // when set to the page it already shows.
         viewPager.setCurrentItem(1);

@@ -55,11 +55,11 @@ public class MyAccountActivity extends UscreenActivity {
         viewPager.setAdapter(new MyAccountPagerAdapter(this));
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.ts_tab);
         tabStrip.setViewPager(viewPager);
-        tabStrip.a(DensityUtil.dp2px(getApplicationContext(), 12.0F));
-        tabStrip.a();
+        tabStrip.setTabPaddingLeftRight(DensityUtil.dp2px(getApplicationContext(), 12.0F));
+        tabStrip.notifyDataSetChanged();
         // MyAccountPageListener reads tabStrip's first child in its constructor, so tabStrip must
         // be assigned before this line.
-        tabStrip.a = new MyAccountPageListener(this);
+        tabStrip.setOnPageChangeListener(new MyAccountPageListener(this));
         if (getIntent().getExtras() != null) {
             // A missing "select_index" key yields 0, the first tab.
             viewPager.setCurrentItem(getIntent().getExtras().getInt("select_index"));

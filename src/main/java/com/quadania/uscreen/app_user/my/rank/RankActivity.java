@@ -59,11 +59,11 @@ public class RankActivity extends UscreenActivity {
         // 初始化tab条
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.ts_tab);
         tabStrip.setViewPager(viewPager);
-        tabStrip.a(DensityUtil.dpToPx(this, 12.0F));
-        tabStrip.a();
+        tabStrip.setTabPaddingLeftRight(DensityUtil.dpToPx(this, 12.0F));
+        tabStrip.notifyDataSetChanged();
         // The listener reads the strip's tab row in its constructor, so it is built only after
         // setViewPager has filled in the tabs.
-        tabStrip.a = new TabPageChangeListener(this);
+        tabStrip.setOnPageChangeListener(new TabPageChangeListener(this));
 
         // 初始化分享按钮
         shareButton = findViewById(R.id.tv_share);

@@ -1,0 +1,2 @@
+ALTER TABLE ads_info ADD COLUMN favorite INTEGER DEFAULT 0
+ALTER TABLE ads_info ADD COLUMN payment_type TEXT
