@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AAR and apklib libraries that copy-dependencies put in <build dir>/libs, puts their
 # classes on the class path (<build dir>/classes) and makes R for the app and every library with
-# Debian's aapt. AARs that only the tests need go into <build dir>/test-classes. $1: the build directory (target).
+# Debian's aapt. AARs that only the tests need go into <build dir>/test-aar-classes. $1: the build directory (target).
 set -euo pipefail
 out=$(realpath "${1:-target}")
 libs=$out/libs
@@ -18,12 +18,12 @@ for archive in "$libs"/*.aar "$libs"/*.apklib; do
   fi
 done
 rm -rf "$out/classes/META-INF"
-# AARs that only the tests use (Robolectric's androidx.test) go on the test class path.
-mkdir -p "$out/test-classes"
+# AARs that only the tests use (Robolectric's androidx.test) go on surefire's class path.
+mkdir -p "$out/test-aar-classes"
 for archive in "$out"/test-libs/*.aar; do
   [ -f "$libs/$(basename "$archive")" ] && continue
   unzip -p "$archive" classes.jar > "$out/test-libs/classes.jar"
-  (cd "$out/test-classes" && jar xf "$out/test-libs/classes.jar" && rm -rf META-INF)
+  (cd "$out/test-aar-classes" && jar xf "$out/test-libs/classes.jar" && rm -rf META-INF)
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" -M src/main/AndroidManifest.xml \

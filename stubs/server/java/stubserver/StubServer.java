@@ -77,9 +77,15 @@ public final class StubServer implements HttpHandler {
     private final List<User> users = new ArrayList<User>();
     private final Map<String, User> sessions = new HashMap<String, User>();
     private final Map<String, String> captchas = new HashMap<String, String>();
+    private final List<String> pushReports = new ArrayList<String>();
     private final Random random = new Random();
     private String lastCaptchaText;
+    /** Each request's path and form parameters, e.g. "/api/v1/advertisings {ad_type=1}". */
+    private final List<String> requests = new ArrayList<String>();
     private int latestVersion = 2;
+    /** Path whose next request fails (see failNext), and the status it gets. */
+    private String failPath;
+    private int failStatus;
 
     private StubServer(int port) throws IOException {
         loadData();
@@ -110,6 +116,17 @@ public final class StubServer implements HttpHandler {
         latestVersion = version;
     }
 
+    /** The requests so far (path and form parameters), in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<String>(requests);
+    }
+
+    /** The next request to this path gets this HTTP status and {"msg":"50000"}, to see the app's failure paths. */
+    public synchronized void failNext(String path, int status) {
+        failPath = path;
+        failStatus = status;
+    }
+
     /** Text of the captcha handed out last (also printed on the console). */
     public synchronized String lastCaptchaText() {
         return lastCaptchaText;
@@ -118,6 +135,16 @@ public final class StubServer implements HttpHandler {
     /** Text of the captcha with this key, null when unknown or used. */
     public synchronized String captchaText(String key) {
         return captchas.get(key);
+    }
+
+    /** ad_uuids the user with this mobile or username has favourited, in order. */
+    public synchronized List<String> favorites(String account) {
+        return new ArrayList<String>(findUser(account).favorites);
+    }
+
+    /** push_uuids reported through update_ad_push_status, in order. */
+    public synchronized List<String> pushReports() {
+        return new ArrayList<String>(pushReports);
     }
 
     private void loadData() throws IOException {
@@ -224,6 +251,12 @@ public final class StubServer implements HttpHandler {
             host = "127.0.0.1:" + server.getAddress().getPort();
         }
         User user = sessionUser(ex);
+        if (path.equals(failPath)) {
+            failPath = null;
+            send(ex, failStatus, "application/json; charset=utf-8", "{\"msg\":\"50000\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        requests.add(path + " " + p);
 
         if (PAGES.containsKey(path)) {
             sendHtml(ex, page(path, user, host));
@@ -446,6 +479,8 @@ public final class StubServer implements HttpHandler {
                 return msg(OK);
             }
             case "/api/v1/update_ad_push_status":
+                pushReports.add(p.get("push_uuid"));
+                return msg(OK);
             case "/api/v1/advertisings":
             case "/api/v1/advertising_clicks":
                 return msg(OK);

@@ -12,9 +12,13 @@ import com.quadania.uscreen.adcache.ContextHolder;
 import com.quadania.uscreen.adcache.CrashHandler;
 import com.quadania.uscreen.adcache.HttpUtils;
 import com.quadania.uscreen.adcache.PhoneUtils;
+import com.quadania.uscreen.adcache.ToastUtils;
 import com.quadania.uscreen.manager.UserManager;
 import com.quadania.uscreen.service.PollingService;
+import com.quadania.uscreen.storage.PhoneLocator;
 import com.quadania.uscreen.storage.SettingsStore;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Application初始化类
@@ -42,6 +46,10 @@ public class UscreenApplication extends Application {
         UserManager.init(getApplicationContext());
 
         PhoneUtils.setAppContext(getApplicationContext());
+        // 锁屏、来电和服务的进程不经过欢迎页，所以在这里初始化
+        PhoneLocator.init(getApplicationContext());
+        ToastUtils.setAppContext(getApplicationContext());
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
     }
 
     /**

@@ -4,12 +4,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.quadania.uscreen.adcache.ToastUtils;
 import com.quadania.uscreen.app_user.MainActivity;
-import com.quadania.uscreen.storage.PhoneLocator;
 import com.quadania.uscreen.storage.SettingsStore;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * 进入欢迎页面后第一的处理函数
@@ -26,13 +22,6 @@ final class WelcomeHandler extends Handler
   
   public final void handleMessage(Message msg)
   {
-    //添加ApplicationContext信息
-    PhoneLocator.init(activity.getApplicationContext());
-    ToastUtils.setAppContext(activity.getApplicationContext());
-    
-    //初始化ImageLoader类
-    ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(activity.getApplicationContext());
-    ImageLoader.getInstance().init(config);
     // 检验是第一次启动APP
     int startCount = SettingsStore.getInstance().getInt("start_count");
 

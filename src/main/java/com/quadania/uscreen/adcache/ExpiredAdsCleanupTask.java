@@ -28,12 +28,12 @@ final class ExpiredAdsCleanupTask implements Runnable {
             if (cursor == null || cursor.getCount() == 0) {
                 return;
             }
-            // Images go first, while the rows that hold their uuids still exist. The delete below
+            // Images go first, while the rows that hold their urls still exist. The delete below
             // repeats the same condition.
             while (cursor.moveToNext()) {
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
-                    CacheFiles.DiskImageCache.delete2(cursor.getString(cursor.getColumnIndex("ad_uuid")));
+                    CacheFiles.DiskImageCache.delete2(cursor.getString(cursor.getColumnIndex("ad_image")));
                 }
             }
             String sql = "delete from ads_info WHERE access_time < " + time_stamp + " AND status = 1 AND favorite <> 1 ";

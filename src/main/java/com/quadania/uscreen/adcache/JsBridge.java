@@ -3,6 +3,8 @@ package com.quadania.uscreen.adcache;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import com.quadania.uscreen.R;
@@ -32,6 +34,16 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void handlePopRequest(final String title, final String msg) {
+        // WebView calls this off the main thread; the dialog is built and shown on the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                showPopDialog(title, msg);
+            }
+        });
+    }
+
+    private void showPopDialog(String title, String msg) {
         String t = title;
         // An empty title falls back to the default title, but an empty message shows no dialog at
         // all.

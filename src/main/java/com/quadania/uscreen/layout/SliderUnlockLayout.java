@@ -66,7 +66,7 @@ public class SliderUnlockLayout extends RelativeLayout {
 	        // 103 is sent on every press, even one outside the hit zone.
 	        handler.sendEmptyMessage(103);
 	        // check image hit
-			Rect rect = new Rect(getRight() / 3, getTop(), getRight() * 2 / 3, getBottom());
+			Rect rect = new Rect(getWidth() / 3, 0, getWidth() * 2 / 3, getHeight());
 			if (rect.contains((int) event.getX(), (int) event.getY())) {
 				ballImage.setVisibility(INVISIBLE);
 			} else {

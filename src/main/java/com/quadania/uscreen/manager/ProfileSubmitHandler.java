@@ -29,14 +29,13 @@ final class ProfileSubmitHandler extends HttpUtils.SessionExpiredHandler {
     }
 
     /**
-     * Failure also passes the response, unlike NicknameUpdateHandler, so a non-null obj does not
-     * by itself mean success.
+     * As in NicknameUpdateHandler, failure passes null, so the callback shows the failure message.
      */
     @Override
     public final void onFailure(int statusCode, Header[] headers, Throwable failure, JSONObject response) {
         if (handler != null) {
             Message msg = Message.obtain();
-            msg.obj  = response;
+            msg.obj  = null;
             handler.sendMessage(msg);
         }
     }

@@ -100,6 +100,8 @@ final class UserProfileHandler extends HttpUtils.SessionExpiredHandler {
                 SettingsStore.getInstance().remove("hobby");
             }
         }
+        // The listeners were told before the profile arrived; they read the stored nickname now.
+        manager.notifyRefreshListeners();
         if (handler != null) {
             Message msg = Message.obtain();
             msg.obj  = response;

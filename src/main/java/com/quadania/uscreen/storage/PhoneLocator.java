@@ -26,14 +26,14 @@ public final class PhoneLocator extends SQLiteOpenHelper {
         // Only the first call has any effect. The bundled database is copied only when callhome.db
         // is absent, so an existing file is never replaced by the asset.
         if (appContext == null) {
-            if (!new File("/data/data/com.quadania.uscreen/databases/callhome.db").exists()) { // 判断数据库文件是否存在，若不存在则执行导入，否则直接打开数据库
-                File destPath = new File("/data/data/com.quadania.uscreen/databases/");
+            if (!context.getDatabasePath("callhome.db").exists()) { // 判断数据库文件是否存在，若不存在则执行导入，否则直接打开数据库
+                File destPath = context.getDatabasePath("callhome.db").getParentFile();
                 if (!destPath.exists()) {
                     destPath.mkdir();
                 }
                 try {
                     InputStream is = context.getAssets().open("db/callhome.db"); // 欲导入的数据库
-                    OutputStream fos = new FileOutputStream("/data/data/com.quadania.uscreen/databases/callhome.db");
+                    OutputStream fos = new FileOutputStream(context.getDatabasePath("callhome.db"));
                     byte[] buffer = new byte[1024];
                     int count = 0;
                     // read() returns -1 at end of stream, which ends the loop.

@@ -2,6 +2,8 @@ package com.quadania.uscreen.app_user.session;
 
 import android.view.View;
 
+import cn.smssdk.SMSSDK;
+
 import com.quadania.uscreen.adcache.ToastUtils;
 
 final class ResetNextClickListener implements View.OnClickListener {
@@ -21,7 +23,7 @@ final class ResetNextClickListener implements View.OnClickListener {
             return;
         }
 
-        activity.step1Layout.setVisibility(View.GONE);
-        activity.step2Layout.setVisibility(View.VISIBLE);
+        // 短信验证码验证通过后，ResetPasswordSmsHandler显示第二步
+        SMSSDK.submitVerificationCode("86", phoneNumber, verificationCode);
     }
 }

@@ -1,6 +1,7 @@
 package com.quadania.uscreen.app_user.my.balance;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quadania.uscreen.R;
@@ -42,6 +43,11 @@ public class BalanceActivity extends UscreenActivity implements RefreshListener,
 
 		unusedVoucher = (TextView) findViewById(R.id.tv_unused_voucher);
 		unusedCash = (TextView) findViewById(R.id.tv_unused_cash);
+
+		// 点击收益行进入余额详情：今日收益待确认，累计收益已确认，可用余额看已使用
+		((View) todayVoucher.getParent()).setOnClickListener(new BalanceDetailClickListener(this, 0));
+		((View) totalVoucher.getParent()).setOnClickListener(new BalanceDetailClickListener(this, 1));
+		((View) unusedVoucher.getParent()).setOnClickListener(new BalanceDetailClickListener(this, 2));
 
 		chart = (LineChartView) findViewById(R.id.lcv_chart);
 		// Draw a flat placeholder of seven zero points until the seven-day response arrives. The

@@ -26,7 +26,7 @@ public class FavoriteActivity extends UscreenActivity {
 	PullToRefreshGridView gridView;
 	
 	List items = null;
-	private AdAdapter adapter = null;
+	AdAdapter adapter = null;
 	
 	private boolean bottomExhausted = false;
 	/**
@@ -34,7 +34,7 @@ public class FavoriteActivity extends UscreenActivity {
 	 */
 	private boolean topExhausted = true;
 	private int topOffset = 0;
-	private int bottomOffset = 0;
+	int bottomOffset = 0;
 	
 	/**
 	 * Drives LoadTopTask and LoadBottomTask when the grid is pulled.
@@ -58,8 +58,8 @@ public class FavoriteActivity extends UscreenActivity {
 		new LoadBottomTask().execute();
 		
 		this.gridView.setOnRefreshListener(refreshListener);
-		// A separate network fetch saves favourites to the database and then installs its own
-		// first page.
+		// A separate network fetch saves favourites to the database and then refills items with
+		// the first page.
 		HttpUtils.get("/api/v1/my/user_favorites", null, new FavoriteResponseHandler(this));
 	}
 	

@@ -21,15 +21,16 @@ public class FavoriteListActivity extends UscreenActivity {
 	 * The three arrays are parallel by index. The loop runs over clickListeners, so the other two
 	 * must be at least as long.
 	 */
-	final int[] titleIds = new int[] {R.string.favorite_ads, R.string.favorite_voucher};
-	final int[] iconIds = new int[] {R.drawable.icon_star, R.drawable.icon_info};
+	final int[] titleIds = new int[] {R.string.favorite_ads, R.string.favorite_voucher, R.string.browse_history};
+	final int[] iconIds = new int[] {R.drawable.icon_star, R.drawable.icon_info, R.drawable.balance_record};
 	/**
 	 * Built during field initialisation, before onCreate. The listeners only keep the activity
 	 * reference.
 	 */
 	final View.OnClickListener[] clickListeners = new View.OnClickListener[] {
 			new FavoriteEntryClickListener(this),
-			new VoucherClickListener(this)
+			new VoucherClickListener(this),
+			new HistoryEntryClickListener(this)
 	};
 	
 	@Override

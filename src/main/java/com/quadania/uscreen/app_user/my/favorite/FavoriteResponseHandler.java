@@ -1,9 +1,10 @@
 package com.quadania.uscreen.app_user.my.favorite;
 
-import com.quadania.uscreen.adapter.AdAdapter;
 import com.quadania.uscreen.adcache.ApiParsers;
 import com.quadania.uscreen.adcache.HttpUtils;
 import com.quadania.uscreen.manager.UserManager;
+
+import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -25,16 +26,19 @@ final class FavoriteResponseHandler extends HttpUtils.SessionExpiredHandler {
 		// Without a database the response is ignored entirely.
 		if(UserManager.getInstance().getDatabase() != null) {
 			// 解析并保存收藏的广告列表
-			activity.items = ApiParsers.AdParser.parseAds(content);
-			if(activity.items != null) {
+			List items = ApiParsers.AdParser.parseAds(content);
+			if(items != null) {
+				// Saved with status 1, since the grid lists only rows with status 1 and favourite 1.
 				ApiParsers.AdParser.saveAds(UserManager.getInstance().getDatabase(), 
-						activity.items, null, true);
+						items, 1, true);
 				
-				activity.items = ApiParsers.AdParser.queryAdsPaged(UserManager.getInstance().getDatabase(), null, 3, 0, 12);
 				// gridView is null after onDestroy, so a late response changes nothing on screen.
 				if(activity.items != null && activity.gridView != null) {
-					// 创建滚动Adapter
-					activity.gridView.setAdapter(new AdAdapter(activity.getApplicationContext(), activity.items));
+					// 在同一个列表中重新填入第一页，分页任务从它之后接着取
+					activity.items.clear();
+					activity.items.addAll(ApiParsers.AdParser.queryAdsPaged(UserManager.getInstance().getDatabase(), null, 3, 0, 12));
+					activity.bottomOffset = activity.items.size();
+					activity.adapter.notifyDataSetChanged();
 				}
 			}
 		}
