@@ -12,8 +12,4 @@ public final class ContextHolder {
             appContext = ctx;
         }
     }
-
-    public static Context getContext() {
-        return appContext;
-    }
 }

@@ -78,15 +78,7 @@ public final class PhoneUtils {
         if (number == null) {
             return null;
         }
-        // The locator is normally set up by the welcome page; a call screen may come first.
-        if (PhoneLocator.getInstance() == null && appContext != null) {
-            PhoneLocator.init(appContext);
-        }
-        PhoneLocator locator = PhoneLocator.getInstance();
-        if (locator == null) {
-            return null;
-        }
-        PhoneLocator.PhoneLocation location = locator.lookup(number);
+        PhoneLocator.PhoneLocation location = PhoneLocator.getInstance().lookup(number);
         return location == null ? null : location.getLocation();
     }
 

@@ -16,12 +16,7 @@ public final class ToastUtils {
     }
 
     public static void showToast(final String text) {
-        // Before setAppContext runs (lock and call screens can start without the welcome page),
-        // the context kept by the Application is used.
-        final Context context = appContext != null ? appContext : ContextHolder.getContext();
-        if (context == null) {
-            return;
-        }
+        final Context context = appContext;
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         } else {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton holding the logged-in user's database, income figures and listeners. init must run
- * before a database opens, since switchUser passes appContext to DatabaseHelper.
+ * before a database opens, since switchUser passes appContext to AdsDatabaseHelper.
  */
 public final class UserManager {
     private static UserManager instance;

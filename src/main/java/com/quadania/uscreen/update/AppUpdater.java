@@ -157,7 +157,7 @@ public final class AppUpdater {
                     int total = 0;
                     do {
                         int len = is.read(buf);
-                        total += len;
+                        total += Math.max(len, 0);
                         downloadPercent = (int) ((float) total / length * 100.0f);
                         handler.sendEmptyMessage(2);
                         if (len <= 0) {

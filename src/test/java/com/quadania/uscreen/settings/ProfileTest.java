@@ -43,8 +43,10 @@ public class ProfileTest extends SettingsTestCase {
         assertEquals("示例用户", summary("nickname"));
         editNickname("小明");
         waitFor(() -> "小明".equals(summary("nickname")));
+        toast("设置成功");
         editNickname("示例用户");
         waitFor(() -> "示例用户".equals(summary("nickname")));
+        toast("设置成功");
 
         click("sex");
         choose(1);

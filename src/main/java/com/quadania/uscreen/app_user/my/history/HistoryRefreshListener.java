@@ -3,7 +3,7 @@ package com.quadania.uscreen.app_user.my.history;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * a() starts LoadPreviousPageTask and b() starts LoadNextPageTask on the owning HistoryActivity.
+ * Pull down starts LoadPreviousPageTask and pull up starts LoadNextPageTask on the owning HistoryActivity.
  * Each call creates a new task.
  */
 final class HistoryRefreshListener implements PullToRefreshBase.OnRefreshListener2 {

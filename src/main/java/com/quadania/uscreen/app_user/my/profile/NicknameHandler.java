@@ -46,6 +46,7 @@ final class NicknameHandler extends Handler {
                 String code = response.getString("msg");
                 if (code.equals("20000")) {
                     preference.setSummary(summary);
+                    ToastUtils.showToast(fragment.getResources().getString(R.string.setting_success));
                 } else {
                     ToastUtils.showToast(fragment.getResources().getString(R.string.edit_nickname_failed));
                     restoreNickname();
