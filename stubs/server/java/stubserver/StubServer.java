@@ -4,6 +4,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -24,6 +29,8 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's ad and sign-in server, for running and testing the app here (the real
@@ -293,8 +300,20 @@ public final class StubServer implements HttpHandler {
             return;
         }
         if (path.equals("/api/v1/captchas")) {
-            if (captchas.containsKey(p.get("captcha_key"))) {
-                sendFile(ex, new File(baseDir, "images/captcha.png"));
+            String text = captchas.get(p.get("captcha_key"));
+            if (text != null) {
+                // that key's text, dark on a light ground, about the size of the app's captcha view
+                BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(Color.WHITE);
+                g.fillRect(0, 0, 80, 30);
+                g.setColor(Color.DARK_GRAY);
+                g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 20));
+                g.drawString(text, 16, 22);
+                g.dispose();
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                send(ex, 200, "image/png", png.toByteArray());
             } else {
                 send(ex, 404, "text/plain", new byte[0]);
             }

@@ -159,6 +159,10 @@ public class LockScreenTest extends AppTestCase {
         star.performClick();
         assertEquals(R.drawable.red_star, drawable(star));
         waitFor(() -> server.favorites("13800138000").contains(uuid) && count("favorite = 1") == 1);
+        // open again within the same minute: the cached wallpaper keeps its red star
+        SettingsStore.getInstance().putString("lock_screen_last_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        star = screenOff().getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.bt_favorite);
+        assertEquals(R.drawable.red_star, drawable(star));
         star.performClick();
         assertEquals(R.drawable.white_star, drawable(star));
         waitFor(() -> server.favorites("13800138000").isEmpty() && count("favorite = 1") == 0);
