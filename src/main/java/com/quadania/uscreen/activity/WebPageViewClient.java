@@ -44,9 +44,10 @@ final class WebPageViewClient extends WebViewClient {
         activity.refreshButton.setImageResource(R.drawable.buttom_refresh_selector);
 
         // intent中传入了标题时不用网页标题覆盖
-        String myTitle = view.getTitle().toString();
-        myTitle = myTitle.length() > 10 ? myTitle.substring(0, 10) + "..." : myTitle;
-        if (activity.title == null)
+        // A page without a title keeps the one shown.
+        String myTitle = view.getTitle();
+        myTitle = myTitle != null && myTitle.length() > 10 ? myTitle.substring(0, 10) + "..." : myTitle;
+        if (activity.title == null && myTitle != null)
             activity.titleView.setText(myTitle);
 
         super.onPageFinished(view, url);

@@ -76,6 +76,8 @@ public final class AdAdapter extends BaseAdapter {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setAdjustViewBounds(true);
 
+        // The tag tells a late load which item this cell shows now
+        imageView.setTag(item);
         // 载入广告图片
         ImageLoader.getInstance().loadImage("file://" + ((CacheFiles.DiskImageCache) null).pathFor(item.image), new AdImageLoadListener(this, imageView, item, favoriteIcon));
 

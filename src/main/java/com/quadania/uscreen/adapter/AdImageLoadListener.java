@@ -26,6 +26,10 @@ final class AdImageLoadListener extends SimpleImageLoadingListener {
 
     @Override
     public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        // the cell was reused for another item before this load finished
+        if (imageView.getTag() != item) {
+            return;
+        }
         // 显示广告图片
         imageView.setImageBitmap(loadedImage);
         // 设置广告图片点击事件

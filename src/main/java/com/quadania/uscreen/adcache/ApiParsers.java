@@ -209,6 +209,9 @@ public abstract class ApiParsers {
                 return list;
             }
             if(cursor == null || cursor.getCount() == 0) {
+                if(cursor != null) {
+                    cursor.close();
+                }
                 return list;
             }
             while(cursor.moveToNext()) {
@@ -233,6 +236,7 @@ public abstract class ApiParsers {
                     list.add(ad);
                 }
             }
+            cursor.close();
             return list;
         }
         /**

@@ -22,7 +22,9 @@ public final class BitmapColorReplacer {
         BitmapColorReplacer colorReplacer = new BitmapColorReplacer(bitmap);
         localBitmap = replaceColorPixels(colorReplacer, color, newColor);
         try {
-            if (colorReplacer.bitmap != null && !colorReplacer.bitmap.isRecycled()) {
+            // An immutable input comes back from createBitmap as the same object; that one is the
+            // caller's and stays.
+            if (colorReplacer.bitmap != null && colorReplacer.bitmap != bitmap && !colorReplacer.bitmap.isRecycled()) {
                 colorReplacer.bitmap.recycle();
                 if (colorReplacer.bitmap.isRecycled()) {
                     colorReplacer.bitmap = null;

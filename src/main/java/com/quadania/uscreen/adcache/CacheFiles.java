@@ -6,7 +6,6 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
@@ -45,8 +44,8 @@ public final class CacheFiles {
             File dirs = new File(PIC_DIR);
             dirs.mkdirs();
             String filename = md5(uuid);
-            try {
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(PIC_DIR + filename)));
+            try (FileOutputStream out = new FileOutputStream(new File(PIC_DIR + filename))) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (IOException e) {
             }
         }
@@ -67,9 +66,9 @@ public final class CacheFiles {
         public static final Bitmap load(final String uuid) {
             String filename = md5(uuid);
             Bitmap bmp = null;
-            try {
-                bmp = BitmapFactory.decodeStream(new FileInputStream(new File(PIC_DIR + filename)));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(new File(PIC_DIR + filename))) {
+                bmp = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
             }
             return bmp;
         }

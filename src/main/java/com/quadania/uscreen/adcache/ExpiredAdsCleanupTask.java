@@ -26,6 +26,9 @@ final class ExpiredAdsCleanupTask implements Runnable {
             String whereSQL = "access_time < " + time_stamp + " AND status = 1 AND favorite <> 1 ";
             Cursor cursor = database.query(true, "ads_info", null, whereSQL, null, null, null, null, null);
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return;
             }
             // Images go first, while the rows that hold their urls still exist. The delete below
@@ -36,6 +39,7 @@ final class ExpiredAdsCleanupTask implements Runnable {
                     CacheFiles.DiskImageCache.delete2(cursor.getString(cursor.getColumnIndex("ad_image")));
                 }
             }
+            cursor.close();
             String sql = "delete from ads_info WHERE access_time < " + time_stamp + " AND status = 1 AND favorite <> 1 ";
             database.execSQL(sql);
         } catch (Exception e) {

@@ -37,13 +37,14 @@ final class PageWebViewClient extends WebViewClient {
 		
 		activity.refreshButton.setImageResource(R.drawable.buttom_refresh_selector);
 
-		String webTitle = view.getTitle().toString();
+		// A page without a title keeps the one shown
+		String webTitle = view.getTitle();
 		
-		if ( webTitle.length() > 10 ) {
+		if ( webTitle != null && webTitle.length() > 10 ) {
 			webTitle = webTitle.substring(0, 10) + "...";
 		}
 		
-		if ( activity.title == null ) {
+		if ( activity.title == null && webTitle != null ) {
 			activity.titleView.setText(webTitle);
 		}
 		

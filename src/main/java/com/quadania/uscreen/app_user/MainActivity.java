@@ -166,6 +166,7 @@ public class MainActivity extends UscreenActivity {
 		// not.
 		if (currentTimePressed - this.lastBackPressTime < 2000) {
 			super.onBackPressed();
+			return;
 		}
 
 		this.lastBackPressTime = currentTimePressed;

@@ -259,10 +259,9 @@ public class CustSwitchButton extends View implements View.OnClickListener {
                 // Each return true below keeps the UP from View.onTouchEvent, so a finished drag
                 // does not also fire onClick.
                 if (this.touchState == 2) {
-                    // With slideRange 40 the half is 20 (integer division): 1 to 19 px snaps back,
-                    // 21 to 40 px toggles, and exactly 20 matches neither branch and goes on to
-                    // the default handling below.
-                    if (Math.abs(this.offset) > 0 && Math.abs(this.offset) < this.slideRange / 2) {
+                    // With slideRange 40 the half is 20 (integer division): 1 to 20 px snaps back
+                    // and 21 to 40 px toggles.
+                    if (Math.abs(this.offset) > 0 && Math.abs(this.offset) <= this.slideRange / 2) {
                         this.offset = 0;
                         this.invalidate();
                         return true;
@@ -280,7 +279,8 @@ public class CustSwitchButton extends View implements View.OnClickListener {
                         this.offset = 0;
                         return true;
                     }
-                    if (0 == this.offset && this.reachedEdge) {
+                    // A drag that ends where it began, or pinned at the edge, changes nothing.
+                    if (0 == this.offset) {
                         this.offset = 0;
                         this.reachedEdge = false;
                         return true;

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Layout holding item and selection lists; the click listener is kept here and never reaches the
- * base view.
+ * Layout holding item and selection lists; the click listener is kept here and handed to the base
+ * view.
  */
 public class CheckListLayout extends LinearLayout {
 	private final Context context;
@@ -32,12 +32,9 @@ public class CheckListLayout extends LinearLayout {
 		this.context = context;
 	}
 	
-	/**
-	 * Only stores the listener: super.setOnClickListener is not called, so the base View never
-	 * gets it.
-	 */
 	@Override
 	public void setOnClickListener(View.OnClickListener listener) {
 		clickListener = listener;
+		super.setOnClickListener(listener);
 	}
 }

@@ -77,10 +77,14 @@ public class DragLayer extends LinearLayout{
                 moveY=(int)event.getRawY();
                 deltaY=moveY-downY;
                 // Only upward drags move the layer. A positive scrollY shifts the content up by
-                // the drag distance.
+                // the drag distance; back at or below the start point it rests at 0.
                 if(deltaY<0)
                 {
                     scrollTo(0, -deltaY);
+                }
+                else
+                {
+                    scrollTo(0, 0);
                 }
                 handled = super.onTouchEvent(event);
                 break;

@@ -49,5 +49,18 @@ public class LEDView extends LinearLayout {
 		backgroundText = (TextView) view.findViewById(R.id.ledview_clock_bg);
         context.getAssets();
 	}
-	
+
+	// The clock ticks while the view is in a window.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.post(clockTask);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(clockTask);
+		super.onDetachedFromWindow();
+	}
+
 }

@@ -25,6 +25,7 @@ public class SliderRelativeLayout extends RelativeLayout {
 	private Bitmap thumbBitmap = null;
 
 	int offsetX = 0;
+	private boolean unlockSent = false;
 	private ImageView touchedImage = null;
 	
 	/**
@@ -61,6 +62,7 @@ public class SliderRelativeLayout extends RelativeLayout {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 	        offsetX = (int)event.getX();
+	        unlockSent = false;
 	        // check image hit
 			Rect rect = new Rect(0, getTop(), getRight() / 3, getBottom());
 			if (rect.contains((int) event.getX(), (int) event.getY())) {
@@ -127,8 +129,8 @@ public class SliderRelativeLayout extends RelativeLayout {
 			// reset thumb image
 			touchedImage.setVisibility(VISIBLE);
 		} else {
-			// Calling triggerUnlock here also sends MSG_UNLOCK and vibrates on every frame drawn
-			// past the threshold.
+			// triggerUnlock sends MSG_UNLOCK and vibrates once per touch, however many frames
+			// are drawn past the threshold.
 			if (!triggerUnlock()) {
 				// not unlocked
 				touchedImage.setVisibility(GONE);
@@ -144,11 +146,14 @@ public class SliderRelativeLayout extends RelativeLayout {
 		int size = getWidth();
 		// x is local, so this needs the finger beyond the view width plus the left padding.
 		if (offsetX > size + getPaddingLeft()) {
-			// send unlock message
-			handler.obtainMessage(MSG_UNLOCK).sendToTarget();
-			// vibrate feedback
-			Vibrator v = (Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE);
-			v.vibrate(60);
+			if (!unlockSent) {
+				unlockSent = true;
+				// send unlock message
+				handler.obtainMessage(MSG_UNLOCK).sendToTarget();
+				// vibrate feedback
+				Vibrator v = (Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE);
+				v.vibrate(60);
+			}
 			return true;
 		} else {
 			return false;

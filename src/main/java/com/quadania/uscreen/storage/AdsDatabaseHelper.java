@@ -79,6 +79,7 @@ public final class AdsDatabaseHelper extends SQLiteOpenHelper {
             while ((line = bufferedReader.readLine()) != null) {
                 result.add(line);
             }
+            bufferedReader.close();
             return result;
         } catch (IOException ignored) {
             return null;

@@ -31,9 +31,8 @@ public final class PhoneLocator extends SQLiteOpenHelper {
                 if (!destPath.exists()) {
                     destPath.mkdir();
                 }
-                try {
-                    InputStream is = context.getAssets().open("db/callhome.db"); // 欲导入的数据库
-                    OutputStream fos = new FileOutputStream(context.getDatabasePath("callhome.db"));
+                try (InputStream is = context.getAssets().open("db/callhome.db"); // 欲导入的数据库
+                     OutputStream fos = new FileOutputStream(context.getDatabasePath("callhome.db"))) {
                     byte[] buffer = new byte[1024];
                     int count = 0;
                     // read() returns -1 at end of stream, which ends the loop.
@@ -41,8 +40,6 @@ public final class PhoneLocator extends SQLiteOpenHelper {
                         fos.write(buffer, 0, count);
                     }
                     fos.flush();
-                    fos.close();
-                    is.close();
                 } catch (Exception e) {
                     // A failed copy is only logged, and the helper is still created.
                     e.printStackTrace();

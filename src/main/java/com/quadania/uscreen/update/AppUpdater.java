@@ -151,7 +151,8 @@ public final class AppUpdater {
                     if (!fileOrDirectory.exists()) {
                         fileOrDirectory.mkdir();
                     }
-                    File file = new File(downloadDir, (String)updateInfo.get("name"));
+                    // Only the name's last part, so the file stays in the download folder
+                    File file = new File(downloadDir, new File((String)updateInfo.get("name")).getName());
                     FileOutputStream fos = new FileOutputStream(file);
                     byte[] buf = new byte[1024];
                     int total = 0;

@@ -70,7 +70,7 @@ final class UpdateHandler extends Handler
             break;
 
         case 3:
-            File file = new File(updater.downloadDir, (String)updater.updateInfo.get("name"));
+            File file = new File(updater.downloadDir, new File((String)updater.updateInfo.get("name")).getName());
             if(file.exists() && isSignedLikeInstalledApp(file))
             {
                 Intent intent = new Intent("android.intent.action.VIEW");

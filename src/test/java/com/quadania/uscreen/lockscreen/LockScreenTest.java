@@ -98,13 +98,16 @@ public class LockScreenTest extends AppTestCase {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    /** A finger's drag through the window between two points of the view, then the frames that follow. */
-    static void drag(View view, float fromX, float fromY, float toX, float toY) {
+    /** A finger's drag through the window between two points of the view, by way of the heights given, then the frames that follow. */
+    static void drag(View view, float fromX, float fromY, float toX, float toY, float... viaY) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View decor = view.getRootView();
         long t = SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + fromX, at[1] + fromY, 0));
+        for (float y : viaY) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, at[0] + fromX, at[1] + y, 0));
+        }
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, at[0] + toX, at[1] + toY, 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + toX, at[1] + toY, 0));
         for (int i = 0; i < 2; i++) {
@@ -187,6 +190,10 @@ public class LockScreenTest extends AppTestCase {
             SettingsStore.getInstance().setLockScreenMode(mode);
             lock = screenOff();
             View layer = (View) lock.findViewById(R.id.background).getParent();
+            // up, then back below the start point: the layer rests where it was
+            drag(layer, 10, layer.getHeight() * 0.5f, 10, layer.getHeight() * 0.7f, layer.getHeight() * 0.2f);
+            assertFalse(lock.isFinishing());
+            assertEquals(0, layer.getScrollY());
             drag(layer, 10, layer.getHeight() * 0.9f, 10, layer.getHeight() * 0.3f);
             assertTrue(lock.isFinishing());
         }

@@ -38,6 +38,7 @@ import com.quadania.uscreen.app_user.my.favorite.FavoriteActivity;
 import com.quadania.uscreen.app_user.my.favorite.FavoriteListActivity;
 import com.quadania.uscreen.app_user.my.history.ExchangeHistoryActivity;
 import com.quadania.uscreen.app_user.my.history.HistoryActivity;
+import com.quadania.uscreen.app_user.my.my_account.MyAccountActivity;
 import com.quadania.uscreen.app_user.session.LoginActivity;
 import com.quadania.uscreen.manager.AdManager;
 import com.quadania.uscreen.manager.UserManager;
@@ -54,6 +55,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,13 +198,17 @@ public class MySubScreensTest extends AppTestCase {
         BalanceActivity balance = next(main, BalanceActivity.class);
         int[] rows = {R.id.tv_today_voucher, R.id.tv_total_voucher, R.id.tv_unused_voucher};
         String[] pages = {"unbalanced", "be_balanced", "be_used"};
+        View page = null;
         for (int tab = 0; tab < 3; tab++) {
             ((View) balance.findViewById(rows[tab]).getParent()).performClick();
             BalanceDetailActivity detail = next(balance, BalanceDetailActivity.class);
             assertEquals(tab, ((ViewPager) detail.findViewById(R.id.vp_content)).getCurrentItem());
-            View page = ReflectionHelpers.<View[]>getField(detail, "pageViews")[tab];
+            page = ReflectionHelpers.<View[]>getField(detail, "pageViews")[tab];
             assertEquals(HttpUtils.buildUrl("/api/v1/my/user_earning_status/" + pages[tab]), loaded(page));
         }
+        // a link is not loaded in the tab, which keeps its list
+        WebView web = (WebView) view(page, R.id.wv_webpage);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, HttpUtils.buildUrl("/pages/ad1.html")));
     }
 
     @Test
@@ -215,8 +221,10 @@ public class MySubScreensTest extends AppTestCase {
             assertEquals(HttpUtils.buildUrl("/api/v1/my/trade_histories/" + pages[i]), loaded(webs[i]));
         }
         WebViewClient client = shadowOf(webs[1]).getWebViewClient();
-        client.shouldOverrideUrlLoading(webs[1], HttpUtils.buildUrl("/pages/ad1.html"));
+        assertTrue(client.shouldOverrideUrlLoading(webs[1], HttpUtils.buildUrl("/pages/ad1.html")));
         assertEquals(HttpUtils.buildUrl("/pages/ad1.html"), loaded(next(history, WebPageActivity.class)));
+        WebView account = ReflectionHelpers.<WebView[]>getField(Robolectric.buildActivity(MyAccountActivity.class).setup().get(), "webViews")[0];
+        assertTrue(shadowOf(account).getWebViewClient().shouldOverrideUrlLoading(account, HttpUtils.buildUrl("/pages/ad1.html")));
 
         client.onReceivedError(webs[1], -2, "net::ERR", loaded(webs[1]));
         assertEquals("file:///android_asset/html/no_network_error.html", loaded(webs[1]));
@@ -293,6 +301,14 @@ public class MySubScreensTest extends AppTestCase {
                 }
             }, url);
             assertEquals("全场新品八折限时三天...", text(page, R.id.tv_webpage_title));
+            // a page without a title keeps the one shown
+            client.onPageFinished(new WebView(page) {
+                @Override
+                public String getTitle() {
+                    return null;
+                }
+            }, url);
+            assertEquals("全场新品八折限时三天...", text(page, R.id.tv_webpage_title));
             client.onReceivedError(web, -2, "net::ERR", url);
             assertEquals("加载失败", text(page, R.id.tv_webpage_title));
 
@@ -340,7 +356,15 @@ public class MySubScreensTest extends AppTestCase {
         // the ad cache keeps the images on disk
         AdManager.fetchAds();
         waitFor(() -> CacheFiles.DiskImageCache.exists2(HttpUtils.buildUrl("/images/ad1.png")) && stored(AD1, "status=1"));
+        saveAds(true, "p0");
         FavoriteActivity favorites = favorites();
+        // a cell reused for an ad without an image before its own image loads keeps no click
+        View reused = tile(favorites, AD1);
+        PullToRefreshGridView grid = favorites.findViewById(R.id.gv_content);
+        grid.getRefreshableView().getAdapter().getView(shown(favorites).indexOf("p0"), reused, grid);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertFalse(reused.findViewById(R.id.iv_image).hasOnClickListeners());
         View tile = tile(favorites, AD1);
         ImageView image = tile.findViewById(R.id.iv_image);
         waitFor(image::hasOnClickListeners);

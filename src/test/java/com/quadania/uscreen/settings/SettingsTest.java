@@ -150,6 +150,17 @@ public class SettingsTest extends SettingsTestCase {
     }
 
     @Test
+    public void adsThatArriveAfterLogOutCloseTheDialogWithTheError() throws Exception {
+        open();
+        synchronized (server) {
+            click("setting_update_ads");
+            click("setting_login_out");
+        }
+        toast("错误: 广告数据库写入失败");
+        assertFalse(latest().isShowing());
+    }
+
+    @Test
     public void editPasswordOpensItsScreenAndLogOutEndsTheSession() throws Exception {
         open();
         click("setting_edit_password");

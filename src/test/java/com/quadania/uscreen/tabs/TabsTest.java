@@ -117,6 +117,27 @@ public class TabsTest extends AppTestCase {
     }
 
     @Test
+    public void repliesThatArriveAfterTheTabsCloseAreDropped() throws Exception {
+        login();
+        int before = server.requests().size();
+        // Holding the stand-in keeps the tabs' requests waiting until the screen is gone.
+        synchronized (server) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.get().findViewById(R.id.ll_tab2).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            controller.pause().stop().destroy();
+        }
+        waitFor(() -> {
+            String seen = server.requests().subList(before, server.requests().size()).toString();
+            return seen.contains("seven_days_earnings") && seen.contains("user_influence_maps") && seen.contains("show_influence");
+        });
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
     public void influenceTabShowsLevelsTowerMapInviteCodeAndShares() throws Exception {
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -26,8 +26,8 @@ final class EarningsRequestCallback extends HttpUtils.SessionExpiredHandler
         super.onSuccess(statusCode, headers, response);
 
         List<ApiParsers.EarningsParser.DailyEarning> data = ApiParsers.EarningsParser.parseSevenDays(response);
-        // An empty result keeps the placeholder chart.
-        if (data.size() == 0)
+        // An empty result keeps the placeholder chart; a reply after onDestroy has no chart.
+        if (data.size() == 0 || fragment.chartView == null)
         {
             return;
         }

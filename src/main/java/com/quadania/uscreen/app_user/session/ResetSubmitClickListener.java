@@ -27,6 +27,11 @@ final class ResetSubmitClickListener implements View.OnClickListener {
             return;
         }
 
+        if (newPassword.equals("")) {
+            ToastUtils.showToast("请填写完整");
+            return;
+        }
+
         if (!newPassword.equals(confirmPassword)) {
             ToastUtils.showToast("两次密码输入不一致");
             return;

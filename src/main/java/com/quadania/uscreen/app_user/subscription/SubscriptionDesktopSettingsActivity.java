@@ -60,8 +60,7 @@ public class SubscriptionDesktopSettingsActivity extends UscreenActivity {
 
     private String loadTemplateJson() {
         String json = "";
-        try {
-            InputStream input = getResources().getAssets().open("screen_template/desktop.json");
+        try (InputStream input = getResources().getAssets().open("screen_template/desktop.json")) {
             int size = input.available();
             byte[] buffer = new byte[size];
             input.read(buffer);

@@ -49,8 +49,7 @@ public class SubscriptionInCallSettingsActivity extends UscreenActivity {
 
     private String loadTemplateJson() {
         String json = "";
-        try {
-            InputStream input = getResources().getAssets().open("screen_template/in_call.json");
+        try (InputStream input = getResources().getAssets().open("screen_template/in_call.json")) {
             int size = input.available();
             byte[] buffer = new byte[size];
             input.read(buffer);

@@ -48,8 +48,7 @@ public class SubscriptionLockScreenSettingsActivity extends UscreenActivity {
 
     private String loadTemplateJson() {
         String json = "";
-        try {
-            InputStream input = getResources().getAssets().open("screen_template/lock_screen.json");
+        try (InputStream input = getResources().getAssets().open("screen_template/lock_screen.json")) {
             int size = input.available();
             byte[] buffer = new byte[size];
             input.read(buffer);

@@ -48,8 +48,7 @@ public class SubscriptionOutCallSettingsActivity extends UscreenActivity {
 
     private String loadTemplateJson() {
         String json = "";
-        try {
-            InputStream input = getResources().getAssets().open("screen_template/out_call.json");
+        try (InputStream input = getResources().getAssets().open("screen_template/out_call.json")) {
             int size = input.available();
             byte[] buffer = new byte[size];
             input.read(buffer);

@@ -31,7 +31,7 @@ final class DetailWebViewClient extends WebViewClient {
 			this.activity.startActivity(intent);
 			// 当前的view停止
 			view.stopLoading();
-			return false;
+			return true;
 		}
 	}
 

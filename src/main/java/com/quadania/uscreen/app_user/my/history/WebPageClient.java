@@ -18,7 +18,8 @@ final class WebPageClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Any URL not starting with "file" opens in WebPageActivity, and this view stops loading.
-        // A file URL makes the view reload its own page URL instead.
+        // A file URL makes the view reload its own page URL instead. Either way this view does not
+        // load the link itself.
         boolean urlValid = url.indexOf("file") != 0;
 
         if (urlValid) {
@@ -31,7 +32,7 @@ final class WebPageClient extends WebViewClient {
         } else {
             view.loadUrl(this.url);
         }
-        return !urlValid;
+        return true;
     }
 
     @Override

@@ -25,6 +25,11 @@ final class InfluenceMapResponseHandler extends HttpUtils.SessionExpiredHandler
     public void onSuccess(int statusCode, Header[] headers, JSONObject response)
     {
         super.onSuccess(statusCode, headers, response);
+        // A reply after onDestroy has no map to fill
+        if (fragment.mapView == null)
+        {
+            return;
+        }
 
         List<ApiParsers.KeywordCountParser.KeywordCount> items = ApiParsers.KeywordCountParser.parseKeywords(response);
 

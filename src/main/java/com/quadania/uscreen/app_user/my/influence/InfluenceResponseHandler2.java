@@ -34,8 +34,8 @@ final class InfluenceResponseHandler2 extends HttpUtils.SessionExpiredHandler
         int size = items.size();
 
         // Entry 0 holds the user's own influence. Fewer than six entries leave the count and icons
-        // unchanged.
-        if (size >= 6)
+        // unchanged, and a reply after onDestroy has no views to fill.
+        if (size >= 6 && fragment.influenceText != null)
         {
             //取得影响力整数
             fragment.influence = items.get(0).influence;

@@ -66,10 +66,15 @@ final class ShareClickListener2 implements View.OnClickListener
             try
             {
                 OutputStream outputStream = new FileOutputStream(new File(imagePath));
-                // PNG is lossless, so the quality value 100 has no effect.
-                BitmapFactory.decodeResource(fragment.getResources(), R.drawable.logo).
+                // PNG is lossless, so the quality value 100 has no effect. A failed write leaves
+                // no file, so the next share writes it again.
+                boolean written = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.logo).
                         compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.close();
+                if (!written)
+                {
+                    file.delete();
+                }
             }
             catch (FileNotFoundException e)
             {

@@ -31,7 +31,7 @@ final class MyAccountWebViewClient extends WebViewClient {
             intent.putExtra("page_url", url);
             activity.startActivity(intent);
             view.stopLoading();
-            return false;
+            return true;
         }
     }
 

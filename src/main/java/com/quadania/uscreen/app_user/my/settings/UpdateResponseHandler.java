@@ -54,6 +54,7 @@ final class UpdateResponseHandler extends HttpUtils.SessionExpiredHandler {
                 Runnable updateRunnable = new AdsSyncRunnable(this, ads, handler);
                 new Thread(updateRunnable).start();
             } else {
+                progressDialog.dismiss();
                 ToastUtils.showToast("错误: 广告数据库写入失败");
             }
         }
