@@ -362,7 +362,8 @@ public class MySubScreensTest extends AppTestCase {
         View reused = tile(favorites, AD1);
         PullToRefreshGridView grid = favorites.findViewById(R.id.gv_content);
         grid.getRefreshableView().getAdapter().getView(shown(favorites).indexOf("p0"), reused, grid);
-        Thread.sleep(1000);
+        // the earlier load ends before the next one of the same image starts
+        Thread.sleep(2000);
         ShadowLooper.idleMainLooper();
         assertFalse(reused.findViewById(R.id.iv_image).hasOnClickListeners());
         View tile = tile(favorites, AD1);

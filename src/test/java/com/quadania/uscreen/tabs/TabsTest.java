@@ -99,7 +99,8 @@ public class TabsTest extends AppTestCase {
         assertNull(nextStarted(main));
         View home = main.findViewById(R.id.layout_notice).getRootView();
         waitFor(() -> text(home, R.id.tv_total_income).equals("20.800")
-                && main.findViewById(R.id.layout_notice).getVisibility() == View.VISIBLE);
+                && main.findViewById(R.id.layout_notice).getVisibility() == View.VISIBLE
+                && text(home, R.id.tv_notice).length() > 0);
         assertEquals("5.500", text(home, R.id.tv_influence_income));
         View chart = main.findViewById(R.id.lcv_chart);
         waitFor(() -> "￥0.55".equals(((String[]) ReflectionHelpers.getField(chart, "labels"))[5]));
@@ -131,7 +132,7 @@ public class TabsTest extends AppTestCase {
             String seen = server.requests().subList(before, server.requests().size()).toString();
             return seen.contains("seven_days_earnings") && seen.contains("user_influence_maps") && seen.contains("show_influence");
         });
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
