@@ -128,8 +128,8 @@ public class LockScreenTest extends AppTestCase {
         assertEquals("LOCK_SCREEN", shown.get(0).screenType);
         assertNotEquals("PUBLIC", shown.get(0).paymentType);
         String accessed = "access_time > 0 AND ad_uuid = '" + shown.get(0).uuid + "'";
-        Thread.sleep(1000);
-        idle(0);
+        long checked = SystemClock.uptimeMillis() + 5000;
+        waitFor(() -> shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() >= checked);
         idle(4900);
         assertEquals(reports, server.pushReports().size());
         assertEquals(0, count(accessed));

@@ -100,7 +100,7 @@ public class TabsTest extends AppTestCase {
         View home = main.findViewById(R.id.layout_notice).getRootView();
         waitFor(() -> text(home, R.id.tv_total_income).equals("20.800")
                 && main.findViewById(R.id.layout_notice).getVisibility() == View.VISIBLE
-                && text(home, R.id.tv_notice).length() > 0);
+                && !text(home, R.id.tv_notice).equals("暂无通知"));
         assertEquals("5.500", text(home, R.id.tv_influence_income));
         View chart = main.findViewById(R.id.lcv_chart);
         waitFor(() -> "￥0.55".equals(((String[]) ReflectionHelpers.getField(chart, "labels"))[5]));
