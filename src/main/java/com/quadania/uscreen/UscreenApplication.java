@@ -59,9 +59,9 @@ public class UscreenApplication extends Application {
         Context context = getApplicationContext();
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
-        Intent i = new Intent(context, PollingService.class);
-        i.setAction("com.quadania.uscreen.service.PollingService");
-        PendingIntent pi = PendingIntent.getService(context, 0, i, 0x8000000);
+        Intent intent = new Intent(context, PollingService.class);
+        intent.setAction("com.quadania.uscreen.service.PollingService");
+        PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 重复定时,唤醒系统,每30秒启动一次轮询服务
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,

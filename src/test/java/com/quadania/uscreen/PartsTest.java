@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Views and helpers that no screen uses yet. */
+/** Views and helpers that no screen uses. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -11,21 +11,19 @@ import com.quadania.uscreen.manager.AdManager;
  *
  */
 final class ImageFavoriteListener implements View.OnClickListener {
-    final ImageView view;
+    final ImageView favoriteIcon;
     final ShowImageActivity activity;
 
     ImageFavoriteListener(ShowImageActivity activity, ImageView favoriteImageView) {
         this.activity = activity;
-        view = favoriteImageView;
+        favoriteIcon = favoriteImageView;
     }
 
     @Override
     public final void onClick(View v) {
-        String uuid = ShowImageActivity.item.uuid;
         ShowImageActivity.item.favorite = !ShowImageActivity.item.favorite;
-        boolean favorite = ShowImageActivity.item.favorite;
-        AdManager.updateFavorite(uuid, favorite);
-        view.setImageResource(ShowImageActivity.item.favorite ? R.drawable.red_star : R.drawable.white_star);
+        AdManager.updateFavorite(ShowImageActivity.item.uuid, ShowImageActivity.item.favorite);
+        favoriteIcon.setImageResource(ShowImageActivity.item.favorite ? R.drawable.red_star : R.drawable.white_star);
 
         if (ShowImageActivity.callback != null)
             ShowImageActivity.callback.onFavoriteChanged(ShowImageActivity.item);

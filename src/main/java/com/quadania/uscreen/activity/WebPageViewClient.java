@@ -45,10 +45,10 @@ final class WebPageViewClient extends WebViewClient {
 
         // intent中传入了标题时不用网页标题覆盖
         // A page without a title keeps the one shown.
-        String myTitle = view.getTitle();
-        myTitle = myTitle != null && myTitle.length() > 10 ? myTitle.substring(0, 10) + "..." : myTitle;
-        if (activity.title == null && myTitle != null)
-            activity.titleView.setText(myTitle);
+        String pageTitle = view.getTitle();
+        pageTitle = pageTitle != null && pageTitle.length() > 10 ? pageTitle.substring(0, 10) + "..." : pageTitle;
+        if (activity.title == null && pageTitle != null)
+            activity.titleView.setText(pageTitle);
 
         super.onPageFinished(view, url);
     }

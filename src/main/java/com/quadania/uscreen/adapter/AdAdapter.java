@@ -79,7 +79,7 @@ public final class AdAdapter extends BaseAdapter {
         // The tag tells a late load which item this cell shows now
         imageView.setTag(item);
         // 载入广告图片
-        ImageLoader.getInstance().loadImage("file://" + ((CacheFiles.DiskImageCache) null).pathFor(item.image), new AdImageLoadListener(this, imageView, item, favoriteIcon));
+        ImageLoader.getInstance().loadImage("file://" + CacheFiles.DiskImageCache.pathFor(item.image), new AdImageLoadListener(this, imageView, item, favoriteIcon));
 
         String title = item.title;
         title = title.length() > 10 ? title.substring(0, 10) + "..." : title;
@@ -96,7 +96,6 @@ public final class AdAdapter extends BaseAdapter {
 
     public final void release() {
         if (items != null) {
-            items.size();
             items.clear();
             items = null;
         }

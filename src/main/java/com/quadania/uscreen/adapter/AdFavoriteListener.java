@@ -24,10 +24,8 @@ final class AdFavoriteListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String uuid = item.uuid;
         item.favorite = !item.favorite;
-        boolean favorite = item.favorite;
-        AdManager.updateFavorite(uuid, favorite);
+        AdManager.updateFavorite(item.uuid, item.favorite);
         favoriteIcon.setImageResource(item.favorite ? R.drawable.red_star : R.drawable.white_star);
     }
 }

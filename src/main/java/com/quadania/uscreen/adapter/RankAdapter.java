@@ -1,6 +1,7 @@
 package com.quadania.uscreen.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,15 +61,15 @@ public final class RankAdapter extends BaseAdapter {
         holder.nicknameView.setText(item.nickname + "");
         holder.influenceView.setText(((int) item.influence) + "");
         if (item.topFive) {
-            holder.numberView.setTextColor(0xFFFFFFFF);
+            holder.numberView.setTextColor(Color.WHITE);
             holder.colorView.setVisibility(View.VISIBLE);
             holder.nicknameView.setTextColor(0xFFFF3300);
             holder.influenceView.setTextColor(0xFFFF3300);
         } else {
-            holder.numberView.setTextColor(0xFF888888);
+            holder.numberView.setTextColor(Color.GRAY);
             holder.colorView.setVisibility(View.INVISIBLE);
-            holder.nicknameView.setTextColor(0xFF888888);
-            holder.influenceView.setTextColor(0xFF888888);
+            holder.nicknameView.setTextColor(Color.GRAY);
+            holder.influenceView.setTextColor(Color.GRAY);
         }
         return v;
     }

@@ -18,9 +18,8 @@ public final class BitmapColorReplacer {
      * if the pixel pass fails.
      */
     public static Bitmap replaceColor(Bitmap bitmap, int color, int newColor) {
-        Bitmap localBitmap = null;
         BitmapColorReplacer colorReplacer = new BitmapColorReplacer(bitmap);
-        localBitmap = replaceColorPixels(colorReplacer, color, newColor);
+        Bitmap result = replaceColorPixels(colorReplacer, color, newColor);
         try {
             // An immutable input comes back from createBitmap as the same object; that one is the
             // caller's and stays.
@@ -35,12 +34,12 @@ public final class BitmapColorReplacer {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localBitmap;
+        return result;
     }
 
     private static Bitmap replaceColorPixels(BitmapColorReplacer bitmapColorReplacer,
                                              int process_color, int change_color) {
-        Bitmap localBitmap = null;
+        Bitmap result = null;
         try {
             // Both buffers hold width × height ints; 100×50 gives 5000 each. Passing width as the
             // stride makes pixel (row i, column j) sit at index width*i + j.
@@ -71,13 +70,13 @@ public final class BitmapColorReplacer {
             }
 
             // The output is always ARGB_8888, whatever the source config.
-            localBitmap = Bitmap.createBitmap(resultPixes,
+            result = Bitmap.createBitmap(resultPixes,
                     bitmapColorReplacer.bitmap.getWidth(),
                     bitmapColorReplacer.bitmap.getHeight(),
                     Bitmap.Config.ARGB_8888);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localBitmap;
+        return result;
     }
 }

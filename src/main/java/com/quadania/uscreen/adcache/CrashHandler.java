@@ -49,11 +49,11 @@ public final class CrashHandler
   }
 
   @Override
-  public final void uncaughtException(Thread paramThread, Throwable throwable){
+  public final void uncaughtException(Thread thread, Throwable throwable){
 	  int i = 0;
-	  boolean flag;
+	  boolean handled;
 	  if(throwable == null){
-		  flag = false;
+		  handled = false;
 	  }else{
 		  (new CrashToastThread(this)).start();
 		  Context ctx = context;
@@ -85,18 +85,18 @@ public final class CrashHandler
 			  }
 		  }
 		  saveCrashLog(throwable);
-		  flag = true;
+		  handled = true;
 	  }
-	  if(!flag && defaultHandler != null){
-		  defaultHandler.uncaughtException(paramThread, throwable);
+	  if(!handled && defaultHandler != null){
+		  defaultHandler.uncaughtException(thread, throwable);
 	  }else{
 		  try{
 			  Thread.sleep(3000L);
-		  }catch (InterruptedException e2) {
-			  Log.e("CrashHandler", "error : ", e2);
+		  }catch (InterruptedException e) {
+			  Log.e("CrashHandler", "error : ", e);
 		  }
 		  Intent intent = new Intent(context.getApplicationContext(), WelcomeActivity.class);
-		  intent.setFlags(268435456);
+		  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		  context.getApplicationContext().startActivity(intent);
 		  android.os.Process.killProcess(android.os.Process.myPid());
 	  }	
@@ -126,7 +126,7 @@ public final class CrashHandler
       long timeStamp = System.currentTimeMillis();
       String dateStr = this.timeFormat.format(new Date());
       String fileName = "crash-" + dateStr + "-" + timeStamp + ".log";
-      if (Environment.getExternalStorageState().equals("mounted"))
+      if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
       {
         File f = new File("/sdcard/uscreen/log/");
         if (!f.exists()) {

@@ -7,16 +7,16 @@ final class CrashToastThread extends Thread
 {
   final CrashHandler crashHandler;
 
-  CrashToastThread(CrashHandler paramCrashHandler)
+  CrashToastThread(CrashHandler crashHandler)
   {
-    this.crashHandler = paramCrashHandler;
+    this.crashHandler = crashHandler;
   }
 
   @Override
   public final void run()
   {
     Looper.prepare();
-    Toast.makeText(this.crashHandler.context, "很抱歉,程序出现异常,即将重新启动.", 1).show();
+    Toast.makeText(this.crashHandler.context, "很抱歉,程序出现异常,即将重新启动.", Toast.LENGTH_LONG).show();
     Looper.loop();
   }
 }

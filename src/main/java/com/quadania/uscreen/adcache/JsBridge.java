@@ -44,17 +44,16 @@ public final class JsBridge {
     }
 
     private void showPopDialog(String title, String msg) {
-        String t = title;
         // An empty title falls back to the default title, but an empty message shows no dialog at
         // all.
-        if(t == null || t.isEmpty()) {
-            t = context.getString(R.string.dialog_default_title);
+        if(title == null || title.isEmpty()) {
+            title = context.getString(R.string.dialog_default_title);
         }
         if(msg == null || msg.isEmpty()) {
             return;
         }
         TitledAlertDialog dialog = new TitledAlertDialog(context);
-        dialog.setTitle(t);
+        dialog.setTitle(title);
         dialog.setMessage(msg);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.confirm), new DialogDismissListener(this));
         dialog.show();

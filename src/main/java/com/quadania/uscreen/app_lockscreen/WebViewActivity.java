@@ -35,9 +35,9 @@ public class WebViewActivity extends UscreenActivity {
 		this.setContentView(R.layout.webpage);
 		
 		if ( this.getIntent().getExtras() != null) {
-			String str = this.getIntent().getExtras().getString("page_url");
-			int pidx = str.indexOf("://");
-			this.url = (pidx == -1) ? "http://" + str : str;
+			String pageUrl = this.getIntent().getExtras().getString("page_url");
+			int schemeIndex = pageUrl.indexOf("://");
+			this.url = (schemeIndex == -1) ? "http://" + pageUrl : pageUrl;
 			
 			this.title = this.getIntent().getExtras().getString("title");
 			

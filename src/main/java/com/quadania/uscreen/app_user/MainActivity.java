@@ -234,13 +234,13 @@ public class MainActivity extends UscreenActivity {
 
 		MainActivity.currentTab = index;
 
-		final int len1 = this.fragments.length;
+		final int fragmentCount = this.fragments.length;
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		// Exactly one fragment is shown and its tab drawn in 0xFFFF3300. All others are hidden and
 		// drawn in grey 0xFFa1a1a1.
-		for (int i = 0; i < len1; i++) {
+		for (int i = 0; i < fragmentCount; i++) {
 			if (i == index) {
 				transaction.show(this.fragments[i]);
 				

@@ -204,7 +204,6 @@ public class CustSwitchButton extends View implements View.OnClickListener {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         final int action = event.getAction();
-        new StringBuilder("MotionEvent Action =").append(action);
 
         switch (action) {
             case MotionEvent.ACTION_MOVE:

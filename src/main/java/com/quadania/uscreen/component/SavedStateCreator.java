@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class SavedStateCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel source) {
-        // Delegates to SavedState's parcel constructor, which fixes the read order.
+        // Delegates to SavedState's parcel constructor, which sets the read order.
         return new CustSwitchPreference.SavedState(source);
     }
 

@@ -96,10 +96,10 @@ public class DragLayer extends LinearLayout{
                 	// Elapsed gesture time in ms. Example: 300 px in 80 ms is 3.75 px/ms, above 3,
                 	// so it dismisses. At 0 ms the float division gives Infinity, which also
                 	// dismisses.
-                	long touchUpTime = System.currentTimeMillis() - touchDownTime;
+                	long touchDuration = System.currentTimeMillis() - touchDownTime;
                 	// dismiss on a long or fast upward swipe, otherwise bounce back
                 	if(Math.abs(deltaY) > screenHeight/4
-                			|| (float)Math.abs(deltaY)/(float)touchUpTime > 3.0f) {
+                			|| (float)Math.abs(deltaY)/(float)touchDuration > 3.0f) {
 	                    // Scrolls one more screen height past the current offset, over 450 ms.
 	                    animateScroll(getScrollY(), screenHeight, 450);
 	                    closing = true;

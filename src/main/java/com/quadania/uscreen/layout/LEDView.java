@@ -47,7 +47,6 @@ public class LEDView extends LinearLayout {
 		View view = inflater.inflate(R.layout.ledview, this);
 		timeText = (TextView) view.findViewById(R.id.ledview_clock_time);
 		backgroundText = (TextView) view.findViewById(R.id.ledview_clock_bg);
-        context.getAssets();
 	}
 
 	// The clock ticks while the view is in a window.

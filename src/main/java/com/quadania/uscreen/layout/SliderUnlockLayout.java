@@ -82,11 +82,11 @@ public class SliderUnlockLayout extends RelativeLayout {
 	        // check trigger unlock
 			if (ballX > getPaddingLeft() + getMeasuredWidth() - ballImage.getMeasuredWidth()) {
 	            handler.obtainMessage(101).sendToTarget();
-	            vibrate2();
+	            vibrate();
 	            triggered = true;
 			} else if (ballX < getPaddingLeft() + ballImage.getMeasuredWidth()) {
 	            handler.obtainMessage(102).sendToTarget();
-	            vibrate2();
+	            vibrate();
 	            triggered = true;
 			}
 			if (!triggered) {
@@ -155,7 +155,7 @@ public class SliderUnlockLayout extends RelativeLayout {
 		}
 	}
 
-	private void vibrate2() {
+	private void vibrate() {
 		Vibrator v = (Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE);
 		v.vibrate(60);
 	}	

@@ -42,8 +42,8 @@ final class ClockHandlerThree extends Handler {
             fragment.dateView.setText(text);
 
             // Hour 9 and minute 5 give "09:05".
-            String dateText = String.format("%02d:%02d", hour, minute);
-            fragment.timeView.setText(dateText);
+            String timeText = String.format("%02d:%02d", hour, minute);
+            fragment.timeView.setText(timeText);
         }
     }
 }

@@ -89,7 +89,7 @@ public class LockScreenThreeFragment extends Fragment {
             AdManager.showAd("LOCK_SCREEN", new WallpaperLoadCallbackThree(this));
         } else {
             favoriteButton.setBackgroundResource(currentWallpaper.favorite ? R.drawable.red_star : R.drawable.white_star);
-            Bitmap bm = ((DiskImageCache) null).load(currentWallpaper.image);
+            Bitmap bm = DiskImageCache.load(currentWallpaper.image);
             if (bm != null) {
                 backgroundLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), bm));
             }

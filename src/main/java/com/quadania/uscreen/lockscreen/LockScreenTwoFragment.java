@@ -102,7 +102,7 @@ public class LockScreenTwoFragment extends UscreenBaseFragment {
             // No callback runs on this path, so the star is set here from the cached wallpaper.
             favoriteButton.setBackgroundResource(currentWallpaper.favorite ? R.drawable.red_star : R.drawable.white_star);
 
-            Bitmap bm = ((DiskImageCache) null).load(currentWallpaper.image);
+            Bitmap bm = DiskImageCache.load(currentWallpaper.image);
             if (bm != null) {
                 backgroundLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), bm));
             }

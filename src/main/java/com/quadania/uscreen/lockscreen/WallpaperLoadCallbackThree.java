@@ -27,7 +27,7 @@ final class WallpaperLoadCallbackThree implements AdManager.AdSelectedListener {
 
             fragment.favoriteButton.setBackgroundResource(LockScreenThreeFragment.currentWallpaper.favorite ? R.drawable.red_star : R.drawable.white_star);
 
-            Bitmap bm = ((DiskImageCache) null).load(ad.image);
+            Bitmap bm = DiskImageCache.load(ad.image);
             // If the image cannot be loaded, the old background stays.
             if (bm != null) {
                 fragment.backgroundLayout.setBackgroundDrawable(new BitmapDrawable(fragment.getResources(), bm));

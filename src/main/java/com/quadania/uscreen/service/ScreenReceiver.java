@@ -25,7 +25,7 @@ final class ScreenReceiver extends BroadcastReceiver {
                 context.startActivity(lockIntent);
             }
         }
-        // 来电响铃、去电时显示通话界面（开关打开时）；摘机、挂断的广播不再启动
+        // 来电响铃、去电时显示通话界面（开关打开时）；摘机、挂断的广播不启动通话界面
         if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)
                 && TelephonyManager.EXTRA_STATE_RINGING.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE))
                 && SettingsStore.getInstance().isInCallEnabled()) {

@@ -104,7 +104,7 @@ public final class PhoneLocator extends SQLiteOpenHelper {
      */
     public PhoneLocation lookup(String phoneNumber) {
         Cursor cursor = null;
-        PhoneLocation rt = null;
+        PhoneLocation result = null;
         // Only spaces are removed, so other separators count toward lengths and prefixes. A null
         // number throws here, outside the try.
         phoneNumber = phoneNumber.replaceAll(" ", "");
@@ -113,9 +113,9 @@ public final class PhoneLocator extends SQLiteOpenHelper {
             // For example, "12345" gives -1 and "123" gives -2.
             if (phoneNumber.length() <= 7) { // 号码7位数内
                 if (phoneNumber.length() < 4) { // 不足 4 位
-                    rt = new PhoneLocation(-2, "未知号码");
+                    result = new PhoneLocation(-2, "未知号码");
                 } else {
-                    rt = new PhoneLocation(-1, "本地号码");
+                    result = new PhoneLocation(-1, "本地号码");
                 }
             } else {
                 String firstChar = phoneNumber.substring(0, 1);
@@ -137,18 +137,18 @@ public final class PhoneLocator extends SQLiteOpenHelper {
                         if (cursor.moveToNext()) {
                             Integer id = cursor.getInt(cursor.getColumnIndex("_id"));
                             String location = cursor.getString(cursor.getColumnIndex("location"));
-                            rt = new PhoneLocation(id, location);
+                            result = new PhoneLocation(id, location);
                         } else {
-                            rt = null;
+                            result = null;
                         }
                     } else {
                         cursor = null;
-                        rt = null;
+                        result = null;
                     }
                 } else if ("+".equals(firstChar) && phoneNumber.indexOf(co) != 0) {
-                    rt = new PhoneLocation(-3, "国际号码");
+                    result = new PhoneLocation(-3, "国际号码");
                 } else if (phoneNumber.length() < 10) {
-                    rt = new PhoneLocation(-1, "本地号码");
+                    result = new PhoneLocation(-1, "本地号码");
                 } else {
                     // Strips a "+86" or "86" prefix. For example, "8613812345678" becomes
                     // "13812345678" and queries "1381234".
@@ -161,7 +161,7 @@ public final class PhoneLocator extends SQLiteOpenHelper {
                         }
                     }
                     if (phoneNumber.length() > 11) {
-                        rt = new PhoneLocation(-2, "未知号码");
+                        result = new PhoneLocation(-2, "未知号码");
                     } else {
                         // Length was at least 10 before at most 3 characters were stripped, so at
                         // least 7 remain for this substring.
@@ -171,7 +171,7 @@ public final class PhoneLocator extends SQLiteOpenHelper {
                             if (cursor.moveToNext()) {
                                 Integer id = cursor.getInt(cursor.getColumnIndex("_id"));
                                 String location = cursor.getString(cursor.getColumnIndex("location"));
-                                rt = new PhoneLocation(id, location);
+                                result = new PhoneLocation(id, location);
                             }
                         }
                     }
@@ -186,6 +186,6 @@ public final class PhoneLocator extends SQLiteOpenHelper {
         }
 
 
-        return rt;
+        return result;
     }
 }

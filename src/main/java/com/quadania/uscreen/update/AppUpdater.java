@@ -46,14 +46,14 @@ public final class AppUpdater {
 
     private int fetchVersionInfo() {
         int currentVersionCode;
-        int i;
+        int result;
         InputStream inputStream;
         currentVersionCode = getVersionCode(context);
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL("http://updates.example/apk_downloads/app_ver.xml").openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = conn.getInputStream();
             } else {
             	inputStream = null;
@@ -63,27 +63,26 @@ public final class AppUpdater {
             inputStream = null;
         }
         if (inputStream != null) {
-        	new VersionInfoParser();
             try {
                 updateInfo = VersionInfoParser.parse(inputStream);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (updateInfo != null) {
                 int onLineVersionCode = Integer.valueOf((String)updateInfo.get("version")).intValue();
                 if (onLineVersionCode > currentVersionCode) {
-                    i = 1;
+                    result = 1;
                     handler.sendEmptyMessage(1);
                 } else {
-                    i = 0;
+                    result = 0;
                     handler.sendEmptyMessage(0);
                 }
-                return i;
+                return result;
             }
         }
-        i = -1;
+        result = -1;
         handler.sendEmptyMessage(-1);
-        return i;
+        return result;
     }
 
     public static int getVersionCode(Context ctx) {
@@ -127,7 +126,7 @@ public final class AppUpdater {
             new UpdateCheckThread().start();
             return;
         }
-        Toast.makeText(context, R.string.app_update_network_error, 1).show();
+        Toast.makeText(context, R.string.app_update_network_error, Toast.LENGTH_LONG).show();
     }
 
     void startDownload() {
@@ -139,7 +138,7 @@ public final class AppUpdater {
         @Override
         public final void run() {
             try {
-                if (Environment.getExternalStorageState().equals("mounted")) {
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String sdCardPath = Environment.getExternalStorageDirectory() + "/";
                     downloadDir = sdCardPath + "download";
                     URL url = new URL((String)updateInfo.get("url"));
@@ -172,8 +171,8 @@ public final class AppUpdater {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             updateDialog.dismiss();
         }

@@ -7,9 +7,9 @@ final class CancelClickListener
 {
   final AppUpdater updater;
 
-  CancelClickListener(AppUpdater paramAppUpdater)
+  CancelClickListener(AppUpdater updater)
   {
-    this.updater = paramAppUpdater;
+    this.updater = updater;
   }
 
   @Override

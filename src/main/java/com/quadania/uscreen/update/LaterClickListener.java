@@ -7,9 +7,9 @@ final class LaterClickListener
 {
   final AppUpdater updater;
 
-  LaterClickListener(AppUpdater paramAppUpdater)
+  LaterClickListener(AppUpdater updater)
   {
-    this.updater = paramAppUpdater;
+    this.updater = updater;
   }
 
   @Override

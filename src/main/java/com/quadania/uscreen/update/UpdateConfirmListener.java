@@ -1,6 +1,7 @@
 package com.quadania.uscreen.update;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -14,9 +15,9 @@ final class UpdateConfirmListener
 {
   final AppUpdater updater;
 
-  UpdateConfirmListener(AppUpdater paramAppUpdater)
+  UpdateConfirmListener(AppUpdater updater)
   {
-    this.updater = paramAppUpdater;
+    this.updater = updater;
   }
 
   @Override
@@ -29,9 +30,9 @@ final class UpdateConfirmListener
     this.updater.progressBar = ((ProgressBar)progressView.findViewById(R.id.pb_app_update_progress));
     this.updater.progressText = ((TextView)progressView.findViewById(R.id.txt_app_update_state));
     this.updater.progressText.setText(new StringBuilder().append(this.updater.progressBar.getProgress()).append("%").toString());
-    this.updater.progressText.setTextColor(-16777216);
+    this.updater.progressText.setTextColor(Color.BLACK);
     this.updater.updateDialog.setView(progressView);
-    this.updater.updateDialog.setButton(-2, this.updater.context.getString(R.string.app_update_cancel), new CancelClickListener(this.updater));
+    this.updater.updateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.updater.context.getString(R.string.app_update_cancel), new CancelClickListener(this.updater));
     this.updater.updateDialog.show();
     this.updater.startDownload();
   }

@@ -1,5 +1,6 @@
 package com.quadania.uscreen.update;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -32,7 +33,7 @@ final class UpdateHandler extends Handler
         case -1:
             if(!updater.silentCheck)
             {
-                Toast.makeText(updater.context, R.string.app_update_network_error, 1).show();
+                Toast.makeText(updater.context, R.string.app_update_network_error, Toast.LENGTH_LONG).show();
             }
             if(updater.progressDialog != null)
             {
@@ -43,7 +44,7 @@ final class UpdateHandler extends Handler
         case 0:
             if(!updater.silentCheck)
             {
-                Toast.makeText(updater.context, R.string.app_update_latest, 1).show();
+                Toast.makeText(updater.context, R.string.app_update_latest, Toast.LENGTH_LONG).show();
             }
             if(updater.progressDialog != null)
             {
@@ -59,8 +60,8 @@ final class UpdateHandler extends Handler
             TitledAlertDialog dialog = new TitledAlertDialog(updater.context);
             dialog.setTitle(R.string.app_update_title);
             dialog.setMessage(dialog.getContext().getString(R.string.app_update_info));
-            dialog.setButton(-1, updater.context.getString(R.string.app_update_update), new UpdateConfirmListener(updater));
-            dialog.setButton(-2, updater.context.getString(R.string.app_update_later), new LaterClickListener(updater));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, updater.context.getString(R.string.app_update_update), new UpdateConfirmListener(updater));
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, updater.context.getString(R.string.app_update_later), new LaterClickListener(updater));
             dialog.show();
             break;
 
@@ -73,7 +74,7 @@ final class UpdateHandler extends Handler
             File file = new File(updater.downloadDir, new File((String)updater.updateInfo.get("name")).getName());
             if(file.exists() && isSignedLikeInstalledApp(file))
             {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse((new StringBuilder()).append("file://").append(file.toString()).toString()), "application/vnd.android.package-archive");
                 updater.context.startActivity(intent);
             }

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: login, register with SMS code, reset and change password, session across restarts. */
+/** Login, register with SMS code, reset and change password, session across restarts. */
 public class SignInTest extends AppTestCase {
 
     private static void type(Activity activity, int id, String text) {

@@ -20,10 +20,10 @@ final class DiscoveryRefreshListener implements ActionListener {
 	public final void onActionChanged() {
 		if (this.fragment.webViews != null) {
 			WebView[] webViews = this.fragment.webViews;
-			int i = webViews.length;
+			int count = webViews.length;
 
-			for (int j = 0; j < i; j++) {
-				WebView webView = webViews[j];
+			for (int i = 0; i < count; i++) {
+				WebView webView = webViews[i];
 
 				webView.reload();
 			}

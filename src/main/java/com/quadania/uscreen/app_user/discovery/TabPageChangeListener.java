@@ -23,7 +23,7 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public final void onPageScrolled(int position, float x, int y) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		return;
 	}
 

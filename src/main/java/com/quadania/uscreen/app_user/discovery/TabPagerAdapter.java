@@ -16,8 +16,8 @@ final class TabPagerAdapter extends PagerAdapter {
 		this.fragment = fragment;
 	}
 
-	public final void destroyItem(ViewGroup container, int position, Object obj) {
-		container.removeView((View) obj);
+	public final void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	public final Object instantiateItem(ViewGroup container, int position) {
@@ -30,8 +30,8 @@ final class TabPagerAdapter extends PagerAdapter {
 		return this.fragment.pageViews.length;
 	}
 
-	public final boolean isViewFromObject(View view, Object obj) {
-		return view == obj;
+	public final boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/**

@@ -12,18 +12,18 @@ import com.quadania.uscreen.activity.WebPageActivity;
 final class UrlWebViewClient extends WebViewClient {
 	
 	final DiscoveryFragment fragment;
-	final String url;
+	final String startUrl;
 
-	UrlWebViewClient(DiscoveryFragment fragment, String url) {
+	UrlWebViewClient(DiscoveryFragment fragment, String startUrl) {
 		this.fragment = fragment;
-		this.url = url;
+		this.startUrl = startUrl;
 	}
 
 	public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
 		boolean isUrlHandled = false;
 		// A URL starting with "file" reloads this page's start URL instead.
 		if (url.indexOf("file")  == 0) {
-			webView.loadUrl(this.url);
+			webView.loadUrl(this.startUrl);
 			isUrlHandled = true;
 		} else {
 			Intent intent = new Intent(fragment.getActivity(), WebPageActivity.class);

@@ -22,17 +22,17 @@ final class NoticeRotateHandler extends Handler
     {
         if (null != fragment.notices)
         {
-            int s = fragment.notices.size();
-            if (fragment.noticeTextView != null && s > 0)
+            int count = fragment.notices.size();
+            if (fragment.noticeTextView != null && count > 0)
             {
                 // 公告列表变短时从第一条重新开始
-                if (HomeFragment.noticeIndex >= s)
+                if (HomeFragment.noticeIndex >= count)
                 {
                     HomeFragment.noticeIndex = 0;
                 }
                 fragment.noticeTextView.setText(fragment.notices.get(HomeFragment.noticeIndex).content);
                 // With 3 notices, the index goes 0, 1, 2, 0.
-                HomeFragment.noticeIndex = (HomeFragment.noticeIndex + 1) % s;
+                HomeFragment.noticeIndex = (HomeFragment.noticeIndex + 1) % count;
             }
             if (fragment.noticeLayout != null)
             {

@@ -30,7 +30,7 @@ public class RegisterActivity extends UscreenActivity {
     EditText inviterInput;
     EditText passwordInput;
     EditText passwordRepeatInput;
-    boolean inVerificationStep = false;
+    boolean inRegisterStep = false;
     TextView titleText;
     LinearLayout verificationLayout;
     LinearLayout registerLayout;
@@ -49,7 +49,7 @@ public class RegisterActivity extends UscreenActivity {
     Handler smsHandler = new RegisterSmsHandler(this);
 
     static void showRegisterStep(RegisterActivity activity) {
-        activity.inVerificationStep = true;
+        activity.inRegisterStep = true;
         activity.titleText.setText(R.string.register);
         activity.verificationLayout.setVisibility(View.GONE);
         activity.registerLayout.setVisibility(View.VISIBLE);
@@ -111,8 +111,8 @@ public class RegisterActivity extends UscreenActivity {
 
     @Override
     public void finish() {
-        if (this.inVerificationStep) {
-            this.inVerificationStep = false;
+        if (this.inRegisterStep) {
+            this.inRegisterStep = false;
             titleText.setText(R.string.verification_mobile);
             verificationLayout.setVisibility(View.VISIBLE);
             registerLayout.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.quadania.uscreen.app_user.session;
 
 import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 final class RegisterSmsEventHandler extends EventHandler {
 
@@ -12,11 +13,11 @@ final class RegisterSmsEventHandler extends EventHandler {
 
     @Override
     public final void afterEvent(int event, int result, Object data) {
-        if (result == -1) {
-            if (event == 3) {
+        if (result == SMSSDK.RESULT_COMPLETE) {
+            if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                 // 短信验证码验证通过
                 activity.smsHandler.sendEmptyMessage(103);
-            } else if (event == 2) {
+            } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                 // 短信验证码已经发送
                 activity.smsHandler.sendEmptyMessage(102);
             }

@@ -16,8 +16,7 @@ final class DesktopSaveClickListener implements View.OnClickListener {
         // -1 means nothing has been tapped since the screen opened, even if a thumbnail was
         // highlighted from settings. The toast asks for a choice.
         if (activity.selectedIndex == -1) {
-            String s = "请选择至少一项";
-            ToastUtils.showToast(s);
+            ToastUtils.showToast("请选择至少一项");
         } else {
             activity.finish();
         }

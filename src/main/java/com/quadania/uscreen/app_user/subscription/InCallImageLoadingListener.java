@@ -4,11 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.quadania.uscreen.adcache.CacheFiles;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Shows a loaded template image and caches it unless it comes from the assets.
+ * Shows a loaded template image.
  */
 final class InCallImageLoadingListener extends SimpleImageLoadingListener {
     final String imageUrl;
@@ -22,14 +21,8 @@ final class InCallImageLoadingListener extends SimpleImageLoadingListener {
     }
 
     @Override
-    public final void onLoadingComplete(String ss, View view, Bitmap bitmap) {
-        super.onLoadingComplete(ss, view, bitmap);
-        if (imageUrl.indexOf("assets") != 0) {
-            CacheFiles.DiskImageCache cache = null;
-            if (cache != null) {
-                cache.save(imageUrl, bitmap);
-            }
-        }
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+        super.onLoadingComplete(imageUri, view, bitmap);
         imageView.setImageBitmap(bitmap);
     }
 }

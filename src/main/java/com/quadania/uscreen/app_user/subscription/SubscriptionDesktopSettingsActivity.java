@@ -38,12 +38,10 @@ public class SubscriptionDesktopSettingsActivity extends UscreenActivity {
         settings = SettingsStore.getInstance();
 
         String json = loadTemplateJson();
-        JSONObject o;
         // If parsing fails, templates stays null and no thumbnails are built. This includes the
         // empty string returned when the asset cannot be read.
         try {
-            o = new JSONObject(json);
-            templates = ApiParsers.ScreenTemplateParser.parseScreenTemplates(o);
+            templates = ApiParsers.ScreenTemplateParser.parseScreenTemplates(new JSONObject(json));
         } catch (JSONException e) {
         }
         templatesLayout = findViewById(R.id.ll_templates);
@@ -71,11 +69,11 @@ public class SubscriptionDesktopSettingsActivity extends UscreenActivity {
         return json;
     }
 
+    List templates = null;
     /**
      * Stays -1 until a thumbnail is tapped. The Save button will not close the screen while it is
      * -1.
      */
-    List templates = null;
     int selectedIndex = -1;
 
     /**

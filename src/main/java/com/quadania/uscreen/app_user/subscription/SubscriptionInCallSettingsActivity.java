@@ -30,12 +30,10 @@ public class SubscriptionInCallSettingsActivity extends UscreenActivity {
         setContentView(R.layout.subscription_in_call_settings);
 
         String json = loadTemplateJson();
-        JSONObject o;
         // If parsing fails, including when the asset cannot be read, templates stays null and no
         // items are added.
         try {
-            o = new JSONObject(json);
-            templates = ApiParsers.ScreenTemplateParser.parseScreenTemplates(o);
+            templates = ApiParsers.ScreenTemplateParser.parseScreenTemplates(new JSONObject(json));
         } catch (JSONException e) {
         }
         templatesLayout = findViewById(R.id.ll_templates);

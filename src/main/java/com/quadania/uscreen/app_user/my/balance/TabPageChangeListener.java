@@ -26,10 +26,10 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	public final void onPageSelected(int position) {
 		for(int i=0; i<tabContainer.getChildCount(); i++) {
 			// 根据选中情况，改变tab文字的颜色
-			TextView selectedTab = (TextView) tabContainer.getChildAt(i);
+			TextView tab = (TextView) tabContainer.getChildAt(i);
 			// Every child of the tab row is cast to TextView. The selected tab gets the highlight
 			// colour and the others the plain one.
-			selectedTab.setTextColor(i == position ? 0xffff3300 : 0xffa1a1a1);
+			tab.setTextColor(i == position ? 0xffff3300 : 0xffa1a1a1);
 			
 			// 针对选中页面做处理
 			if(activity.webViews[position].getUrl() == null && HttpUtils.isNetworkAvailable()) {

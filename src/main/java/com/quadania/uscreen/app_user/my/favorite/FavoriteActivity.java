@@ -85,7 +85,7 @@ public class FavoriteActivity extends UscreenActivity {
 	final class LoadBottomTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected final Void doInBackground(Void... params) {
-			// Simulates a background job.
+			// Only waits 2 s. The rows are read later in onPostExecute.
 			try {
 				Thread.sleep(2000L);
 			} catch (InterruptedException e) {
@@ -97,14 +97,14 @@ public class FavoriteActivity extends UscreenActivity {
 		protected final void onPostExecute(Void result) {
 			if(UserManager.getInstance().getDatabase() != null) {
 				// Takes the next page of 12 after the current bottom.
-				List items = ApiParsers.AdParser.queryAdsPaged(UserManager.getInstance().getDatabase(), null, 3, bottomOffset, 12);
+				List page = ApiParsers.AdParser.queryAdsPaged(UserManager.getInstance().getDatabase(), null, 3, bottomOffset, 12);
 
 				
 				// 把数据添加到列表中
 				if(FavoriteActivity.this.items != null) {
-					if(items != null && items.size() > 0) {
-						FavoriteActivity.this.items.addAll(items);
-						FavoriteActivity.this.bottomOffset += items.size();
+					if(page != null && page.size() > 0) {
+						FavoriteActivity.this.items.addAll(page);
+						FavoriteActivity.this.bottomOffset += page.size();
 						
 						// 滚动加载时，多余数据剔除
 						while(FavoriteActivity.this.items.size() > 256) {
@@ -118,7 +118,7 @@ public class FavoriteActivity extends UscreenActivity {
 						}
 						
 						// 如果一次取回的数据小于分页数据，表示没有更多数据了
-						if(items.size() < 12) {
+						if(page.size() < 12) {
 							FavoriteActivity.this.bottomExhausted = true;
 						}
 					} else {
@@ -129,9 +129,6 @@ public class FavoriteActivity extends UscreenActivity {
 
 				
 				// 刷新页面数据
-				
-				new StringBuilder("up top = ").append(topOffset).append(" bottom = ").append(bottomOffset);
-
 				if(FavoriteActivity.this.adapter != null) {
 					FavoriteActivity.this.adapter.notifyDataSetChanged();
 				}
@@ -159,7 +156,7 @@ public class FavoriteActivity extends UscreenActivity {
 	final class LoadTopTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected final Void doInBackground(Void... params) {
-			// Simulates a background job.
+			// Only waits 2 s. The rows are read later in onPostExecute.
 			try {
 				Thread.sleep(2000L);
 			} catch (InterruptedException e) {
@@ -181,14 +178,14 @@ public class FavoriteActivity extends UscreenActivity {
 					limit = 12;
 				}
 
-				List items = ApiParsers.AdParser.queryAdsPaged(UserManager.getInstance().getDatabase(), null, 3, offset, limit);
+				List page = ApiParsers.AdParser.queryAdsPaged(UserManager.getInstance().getDatabase(), null, 3, offset, limit);
 
 				// 把数据添加到列表中
 				if(FavoriteActivity.this.items != null) {
-					if(items != null && items.size() > 0) {
-						FavoriteActivity.this.items.addAll(0, items);
+					if(page != null && page.size() > 0) {
+						FavoriteActivity.this.items.addAll(0, page);
 						// Dropping from the end moves bottomOffset back one per row.
-						FavoriteActivity.this.topOffset -= items.size();
+						FavoriteActivity.this.topOffset -= page.size();
 						
 						// 滚动加载时，多余数据剔除
 						while(FavoriteActivity.this.items.size() > 256) {
@@ -199,7 +196,7 @@ public class FavoriteActivity extends UscreenActivity {
 						}
 						
 						// 如果一次取回的数据小于分页数据，表示没有更多数据了
-						if(items.size() < 12) {
+						if(page.size() < 12) {
 							FavoriteActivity.this.topExhausted = true;
 						}
 					} else {
@@ -209,8 +206,6 @@ public class FavoriteActivity extends UscreenActivity {
 				
 				
 				// 刷新页面数据
-				new StringBuilder("down top = ").append(topOffset).append(" bottom = ").append(bottomOffset);
-
 				if(FavoriteActivity.this.adapter != null) {
 					FavoriteActivity.this.adapter.notifyDataSetChanged();
 				}

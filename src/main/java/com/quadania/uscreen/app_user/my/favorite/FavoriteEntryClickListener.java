@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.quadania.uscreen.adcache.HttpUtils;
 import com.quadania.uscreen.app_user.session.LoginActivity;
-import com.quadania.uscreen.manager.UserManager;
 
 final class FavoriteEntryClickListener implements View.OnClickListener {
 
@@ -17,7 +16,6 @@ final class FavoriteEntryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		UserManager.getInstance();
 		// Having no cookies is treated as not logged in, so this opens the login screen instead of
 		// the favourites.
 		if(!HttpUtils.hasCookies()) {

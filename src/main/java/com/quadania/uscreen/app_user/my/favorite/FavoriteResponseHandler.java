@@ -26,11 +26,11 @@ final class FavoriteResponseHandler extends HttpUtils.SessionExpiredHandler {
 		// Without a database the response is ignored entirely.
 		if(UserManager.getInstance().getDatabase() != null) {
 			// 解析并保存收藏的广告列表
-			List items = ApiParsers.AdParser.parseAds(content);
-			if(items != null) {
+			List ads = ApiParsers.AdParser.parseAds(content);
+			if(ads != null) {
 				// Saved with status 1, since the grid lists only rows with status 1 and favourite 1.
 				ApiParsers.AdParser.saveAds(UserManager.getInstance().getDatabase(), 
-						items, 1, true);
+						ads, 1, true);
 				
 				// gridView is null after onDestroy, so a late response changes nothing on screen.
 				if(activity.items != null && activity.gridView != null) {

@@ -34,9 +34,9 @@ final class ExchangePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final boolean isViewFromObject(View arg0, Object arg1) {
+    public final boolean isViewFromObject(View view, Object object) {
         // The page keys are the views themselves, hence the identity check.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

@@ -91,14 +91,14 @@ public class HistoryActivity extends UscreenActivity {
         @Override
         protected final void onPostExecute(Object result) {
             if (null != UserManager.getInstance().getDatabase()) {
-                List tempList = ApiParsers.AdParser.queryAdsPaged(
+                List page = ApiParsers.AdParser.queryAdsPaged(
                         UserManager.getInstance().getDatabase(), null,
                         4, bottomOffset, 12);
 
                 if ((null != items)) {
-                    if (null != tempList && tempList.size() > 0) {
-                        items.addAll(tempList);
-                        bottomOffset += tempList.size();
+                    if (null != page && page.size() > 0) {
+                        items.addAll(page);
+                        bottomOffset += page.size();
                         // Trims from the front to keep at most 256 rows. Each dropped row moves
                         // topOffset forward so a pull from the start can reload it. Example: 250
                         // rows at offsets 0-249 plus 12 new rows gives 262, so 6 are dropped and
@@ -110,7 +110,7 @@ public class HistoryActivity extends UscreenActivity {
                         }
 
                         // A page shorter than 12 rows means nothing remains after it.
-                        if (tempList.size() < 12) {
+                        if (page.size() < 12) {
                             reachedBottom = true;
                         }
                     } else {
@@ -169,14 +169,14 @@ public class HistoryActivity extends UscreenActivity {
                     numItems = 12;
                 }
 
-                List tempList = ApiParsers.AdParser.queryAdsPaged(
+                List page = ApiParsers.AdParser.queryAdsPaged(
                         UserManager.getInstance().getDatabase(), null,
                         4, offset, numItems);
 
                 if ((null != items)) {
-                    if (null != tempList && tempList.size() > 0) {
-                        items.addAll(0, tempList);
-                        topOffset -= tempList.size();
+                    if (null != page && page.size() > 0) {
+                        items.addAll(0, page);
+                        topOffset -= page.size();
                         // Mirrors the next-page trim: rows dropped from the tail pull bottomOffset
                         // back.
                         while (items.size() > 256) {
@@ -185,7 +185,7 @@ public class HistoryActivity extends UscreenActivity {
                             reachedBottom = false;
                         }
 
-                        if (tempList.size() < 12) {
+                        if (page.size() < 12) {
                             reachedTop = true;
                         }
                     } else {

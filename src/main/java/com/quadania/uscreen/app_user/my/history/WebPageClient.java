@@ -8,11 +8,11 @@ import com.quadania.uscreen.activity.WebPageActivity;
 
 final class WebPageClient extends WebViewClient {
     final ExchangeHistoryActivity activity;
-    final String url;
+    final String pageUrl;
 
-    WebPageClient(ExchangeHistoryActivity activity, String url) {
+    WebPageClient(ExchangeHistoryActivity activity, String pageUrl) {
         this.activity = activity;
-        this.url = url;
+        this.pageUrl = pageUrl;
     }
 
     @Override
@@ -20,9 +20,9 @@ final class WebPageClient extends WebViewClient {
         // Any URL not starting with "file" opens in WebPageActivity, and this view stops loading.
         // A file URL makes the view reload its own page URL instead. Either way this view does not
         // load the link itself.
-        boolean urlValid = url.indexOf("file") != 0;
+        boolean isRemoteUrl = url.indexOf("file") != 0;
 
-        if (urlValid) {
+        if (isRemoteUrl) {
             // 启动WebPageActivity
             Intent intent = new Intent(activity.getApplicationContext(),
                     WebPageActivity.class);
@@ -30,7 +30,7 @@ final class WebPageClient extends WebViewClient {
             activity.startActivity(intent);
             view.stopLoading();
         } else {
-            view.loadUrl(this.url);
+            view.loadUrl(this.pageUrl);
         }
         return true;
     }
@@ -39,7 +39,7 @@ final class WebPageClient extends WebViewClient {
     public final void onReceivedError(WebView view, int errorCode,
                                       String description, String failingUrl) {
         // Any load error shows the bundled offline page. Navigating from it to a file URL goes
-        // back to this.url through shouldOverrideUrlLoading.
+        // back to pageUrl through shouldOverrideUrlLoading.
         view.loadUrl("file:///android_asset/html/no_network_error.html");
     }
 }

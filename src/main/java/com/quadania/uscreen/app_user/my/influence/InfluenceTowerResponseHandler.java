@@ -28,11 +28,10 @@ final class InfluenceTowerResponseHandler extends HttpUtils.SessionExpiredHandle
         super.onSuccess(statusCode, headers, response);
 
         List<ApiParsers.InfluenceParser.InfluenceEntry> items = ApiParsers.InfluenceParser.parseLevels(response);
-        int size = items.size();
 
         // Entries 1 to 5 are the tower levels, and fewer than six entries update nothing, nor
         // does a reply after onDestroy.
-        if (size >= 6 && fragment.peopleViews != null)
+        if (items.size() >= 6 && fragment.peopleViews != null)
         {
             // Row i-1 shows level i's influence and that value times (6 - i), from ×5 at level 1
             // down to ×1 at level 5. For example, 12 at level 1 shows 60.

@@ -12,11 +12,11 @@ import com.quadania.uscreen.activity.WebPageActivity;
  */
 final class MyAccountWebViewClient extends WebViewClient {
     final MyAccountActivity activity;
-    final String url;
+    final String pageUrl;
 
-    MyAccountWebViewClient(MyAccountActivity activity, String url) {
+    MyAccountWebViewClient(MyAccountActivity activity, String pageUrl) {
         this.activity = activity;
-        this.url = url;
+        this.pageUrl = pageUrl;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class MyAccountWebViewClient extends WebViewClient {
         // Matches only URLs starting with "file", such as links inside the local error page. They
         // reload the tab's original URL as a retry.
         if (url.indexOf("file") == 0) {
-            view.loadUrl(this.url);
+            view.loadUrl(this.pageUrl);
             return true;
         } else {
             Intent intent = new Intent(activity.getApplicationContext(), WebPageActivity.class);

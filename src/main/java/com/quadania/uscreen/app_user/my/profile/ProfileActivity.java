@@ -69,55 +69,55 @@ public class ProfileActivity extends UscreenActivity {
                 editTextPreference.setSummary(text);
             }
             //性别
-            ListPreference listPreference = (ListPreference) getPreferenceScreen().findPreference("sex");
-            CharSequence entry = listPreference.getEntry();
-            if (entry != null) {
-                listPreference.setSummary(entry);
+            ListPreference sexPreference = (ListPreference) getPreferenceScreen().findPreference("sex");
+            CharSequence sexEntry = sexPreference.getEntry();
+            if (sexEntry != null) {
+                sexPreference.setSummary(sexEntry);
             }
             //婚否
-            ListPreference listPreference2 = (ListPreference) getPreferenceScreen().findPreference("marital_status");
-            CharSequence entry2 = listPreference2.getEntry();
-            if (entry2 != null) {
-                listPreference2.setSummary(entry2);
+            ListPreference maritalPreference = (ListPreference) getPreferenceScreen().findPreference("marital_status");
+            CharSequence maritalEntry = maritalPreference.getEntry();
+            if (maritalEntry != null) {
+                maritalPreference.setSummary(maritalEntry);
             }
             //行业
-            ListPreference listPreference3 = (ListPreference) getPreferenceScreen().findPreference("profession");
-            CharSequence entry3 = listPreference3.getEntry();
-            if (entry3 != null) {
-                listPreference3.setSummary(entry3);
+            ListPreference professionPreference = (ListPreference) getPreferenceScreen().findPreference("profession");
+            CharSequence professionEntry = professionPreference.getEntry();
+            if (professionEntry != null) {
+                professionPreference.setSummary(professionEntry);
             }
             //收入
-            ListPreference listPreference4 = (ListPreference) getPreferenceScreen().findPreference("monthly_income");
-            CharSequence entry4 = listPreference4.getEntry();
-            if (entry4 != null) {
-                listPreference4.setSummary(entry4);
+            ListPreference incomePreference = (ListPreference) getPreferenceScreen().findPreference("monthly_income");
+            CharSequence incomeEntry = incomePreference.getEntry();
+            if (incomeEntry != null) {
+                incomePreference.setSummary(incomeEntry);
             }
             //兴趣爱好
-            MultiSelectListPreference multiPre = (MultiSelectListPreference) getPreferenceScreen().findPreference("hobby");
+            MultiSelectListPreference hobbyPreference = (MultiSelectListPreference) getPreferenceScreen().findPreference("hobby");
 
             // Summary joins the selected entry labels with '/', keeping a trailing slash. Example:
             // values {"1","3"} give "label1/label3/". Order follows the Set's iteration. Values
             // missing from the entry list are skipped.
-            CharSequence[] entries = multiPre.getEntries();
-            Set<String> vars = multiPre.getValues();
-            if (vars != null) {
+            CharSequence[] entries = hobbyPreference.getEntries();
+            Set<String> values = hobbyPreference.getValues();
+            if (values != null) {
                 StringBuffer summary = new StringBuffer();
-                for (String value : vars) {
-                    int index = multiPre.findIndexOfValue(value);
+                for (String value : values) {
+                    int index = hobbyPreference.findIndexOfValue(value);
                     if (index != -1) {
                         summary.append(entries[index]).append('/');
                     }
                 }
-                multiPre.setSummary(summary.toString());
+                hobbyPreference.setSummary(summary.toString());
             }
 
             //育儿状况
             MultiSelectListPreference fertilityPre = (MultiSelectListPreference) getPreferenceScreen().findPreference("fertility_status");
             CharSequence[] fertilityEntries = fertilityPre.getEntries();
-            Set<String> fertilityVars = fertilityPre.getValues();
-            if (fertilityVars != null) {
+            Set<String> fertilityValues = fertilityPre.getValues();
+            if (fertilityValues != null) {
                 StringBuffer summary = new StringBuffer();
-                for (String value : fertilityVars) {
+                for (String value : fertilityValues) {
                     int index = fertilityPre.findIndexOfValue(value);
                     if (index != -1) {
                         summary.append(fertilityEntries[index]).append('/');
@@ -173,27 +173,27 @@ public class ProfileActivity extends UscreenActivity {
                     }
                 } else {
                     // A value that does not parse as an int is sent as -1.
-                    int sexV = -1;
+                    int intValue = -1;
                     try {
-                        sexV = Integer.parseInt(listPreference.getValue());
+                        intValue = Integer.parseInt(listPreference.getValue());
                     } catch (Exception e) {
                     }
                     new UserManager.ProfileBuilder()
-                            .setInt(listPreference.getKey(), sexV)
+                            .setInt(listPreference.getKey(), intValue)
                             .submit(new ListPreferenceHandler(this, listPreference, entry));
                 }
             } else if (preference instanceof MultiSelectListPreference) {
                 MultiSelectListPreference multiPre = (MultiSelectListPreference) preference;
                 CharSequence[] entries = multiPre.getEntries();
-                Set<String> vars = multiPre.getValues();
+                Set<String> values = multiPre.getValues();
                 StringBuffer summary = new StringBuffer();
                 List<Integer> ints = new ArrayList<>();
                 try {
-                    for (String var : vars) {
-                        int index = multiPre.findIndexOfValue(var);
+                    for (String value : values) {
+                        int index = multiPre.findIndexOfValue(value);
                         if (index != -1) {
                             summary.append(entries[index]).append('/');
-                            ints.add(Integer.parseInt(var));
+                            ints.add(Integer.parseInt(value));
                         }
                     }
                 } catch (Exception e) {
@@ -220,7 +220,7 @@ public class ProfileActivity extends UscreenActivity {
                 dialog.setTitle(R.string.set_birthdays);
                 DatePicker datePicker = dialog.getDatePicker();
                 // From here calendar is reused for the picker bounds (1900-01-01 to 2015-01-01),
-                // so it no longer holds the birthday. The dialog already read its fields above.
+                // so afterwards it holds the max date. The dialog already read its fields above.
                 // BirthdayUpdateHandler sets year, month and day again before formatting.
                 calendar.set(1900, Calendar.JANUARY, 1);
                 datePicker.setMinDate(calendar.getTimeInMillis());

@@ -21,10 +21,10 @@ final class MyRankResponseHandler extends HttpUtils.SessionExpiredHandler {
     }
 
     @Override
-    public final void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+    public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         // The base handler runs before the result is parsed.
-        super.onSuccess(i, headers, jsonObject);
-        List data = ApiParsers.InfluenceParser.parseNearInfluence(jsonObject);
+        super.onSuccess(statusCode, headers, response);
+        List data = ApiParsers.InfluenceParser.parseNearInfluence(response);
         // An empty result leaves the list without an adapter rather than setting an empty one.
         if (data.size() != 0) {
             fragment.listView.setAdapter(new RankAdapter(fragment.getUscreenActivity(), data));

@@ -22,16 +22,16 @@ final class TopRankResponseHandler extends HttpUtils.SessionExpiredHandler {
 
 
     @Override
-    public final void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
-        super.onSuccess(i, headers, jsonObject);
-        List data = ApiParsers.InfluenceParser.parseTopInfluence(jsonObject);
+    public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
+        List data = ApiParsers.InfluenceParser.parseTopInfluence(response);
         if (data.size() != 0) {
             fragment.listView.setAdapter(new RankAdapter(fragment.getUscreenActivity(), data));
         }
     }
 
     @Override
-    public final void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        super.onFailure(i, headers, s, throwable);
+    public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
     }
 }

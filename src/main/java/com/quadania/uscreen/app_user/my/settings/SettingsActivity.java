@@ -92,7 +92,6 @@ public class SettingsActivity extends UscreenActivity {
             if (checkLastestVersion != null) {
                 // 显示版本号
                 String verName = AppUpdater.getVersionName(getActivity());
-                AppUpdater.getVersionCode(getActivity());
                 // A null or empty version name leaves the summary blank.
                 if (verName != null && !verName.isEmpty()) {
                     checkLastestVersion.setSummary(getString(R.string.current_version) + " : " + verName);
@@ -111,12 +110,12 @@ public class SettingsActivity extends UscreenActivity {
         @Override
         public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                                     String key) {
-            Preference connectionPref = getPreferenceScreen().findPreference(key);
+            Preference preference = getPreferenceScreen().findPreference(key);
             // Only CustSwitchPreference entries are handled; the instanceof test also filters out
             // null.
-            if (connectionPref != null && connectionPref instanceof CustSwitchPreference) {
-                CustSwitchPreference custPref = (CustSwitchPreference) connectionPref;
-                if (connectionPref.getKey().equals("setting_notify_protect")) {
+            if (preference != null && preference instanceof CustSwitchPreference) {
+                CustSwitchPreference custPref = (CustSwitchPreference) preference;
+                if (preference.getKey().equals("setting_notify_protect")) {
                     if (custPref.isChecked()) {
                         // Turning protection on shows the service's foreground notification.
                         // Turning it off calls stopForeground(true), which also removes that

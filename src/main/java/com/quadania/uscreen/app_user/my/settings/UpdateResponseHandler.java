@@ -66,11 +66,11 @@ final class UpdateResponseHandler extends HttpUtils.SessionExpiredHandler {
      *
      * @param statusCode  Status Code
      * @param headers     Http Headers
-     * @param exp         异常对象
-     * @param responseStr 返回的JSON对象
+     * @param throwable   异常对象
+     * @param errorResponse 返回的JSON对象
      */
     @Override
-    public final void onFailure(int statusCode, Header[] headers, Throwable exp, JSONObject responseStr) {
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         ToastUtils.showToast("更新失败");
         progressDialog.dismiss();
     }
