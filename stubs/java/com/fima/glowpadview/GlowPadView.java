@@ -1,7 +1,6 @@
 // Stand-in for the GlowPadView widget (com.fima.glowpadview), written from the app's calls, not the
-// vendor's code; its members keep the shrunk names the app calls. The targets come from the layout's
-// android:entries, an array of drawables (e.g. @array/glowpad_targets), so it has no resources of
-// its own.
+// vendor's code. The targets come from the layout's android:entries, an array of drawables
+// (e.g. @array/glowpad_targets), so it has no resources of its own.
 package com.fima.glowpadview;
 
 import android.content.Context;
@@ -21,12 +20,12 @@ import android.view.View;
 public class GlowPadView extends View {
 
     /** Listener of the pad. */
-    public interface b {
+    public interface OnTriggerListener {
         /** A drag has ended (with or without a trigger). */
-        void a();
+        void onFinishFinalAnimation();
 
         /** The target at this index was triggered. */
-        void a(int index);
+        void onTrigger(int index);
     }
 
     private final int[] targetIds;
@@ -34,7 +33,7 @@ public class GlowPadView extends View {
     /** Radius of the handle and of each target. */
     private final float radius;
     private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private b listener;
+    private OnTriggerListener listener;
     private boolean targetsShown;
     private boolean grabbed;
     private float handleX;
@@ -61,29 +60,29 @@ public class GlowPadView extends View {
     }
 
     /** Sets the listener. */
-    public void a(b listener) {
+    public void setOnTriggerListener(OnTriggerListener listener) {
         this.listener = listener;
     }
 
     /** Shows the targets (the animation flag makes no difference here). */
-    public void a(boolean animate) {
+    public void showTargets(boolean animate) {
         targetsShown = true;
         invalidate();
     }
 
     /** Pings the handle to catch the eye. */
-    public void b() {
+    public void ping() {
         invalidate();
     }
 
     /** Puts the handle back in the centre. */
-    public void a() {
+    public void reset() {
         grabbed = false;
         invalidate();
     }
 
     /** The drawable resource id of the target at this index. */
-    public int a(int index) {
+    public int getResourceIdForTarget(int index) {
         return targetIds[index];
     }
 
@@ -127,12 +126,12 @@ public class GlowPadView extends View {
                     hit = i;
                 }
             }
-            a();
+            reset();
             if (listener != null) {
                 if (hit >= 0) {
-                    listener.a(hit);
+                    listener.onTrigger(hit);
                 }
-                listener.a();
+                listener.onFinishFinalAnimation();
             }
             return true;
         }

@@ -34,11 +34,11 @@ public abstract class ApiParsers {
          * Every field of a template is required. The first entry that lacks one ends the loop, so
          * the templates after it are dropped as well.
          */
-        public static final List parseScreenTemplates(final JSONObject resp_max) {
+        public static final List parseScreenTemplates(final JSONObject response) {
             final List<ScreenTemplate> list = new ArrayList<ScreenTemplate>();
             JSONArray templates = null;
             try {
-                templates = resp_max.getJSONArray("screen_templates");
+                templates = response.getJSONArray("screen_templates");
             } catch(JSONException e) {
                 return list;
             }
@@ -81,33 +81,33 @@ public abstract class ApiParsers {
          * Every ad key except ad_hours is required, and the first incomplete entry ends parsing.
          * favorite stays false here and is only read back from the database.
          */
-        public static final List parseAds(final JSONObject resp_max) {
+        public static final List parseAds(final JSONObject response) {
             List list = new ArrayList<AdRecord>();
-            JSONArray infArray = null;
+            JSONArray adArray = null;
             try {
-                infArray = resp_max.getJSONArray("ads");
+                adArray = response.getJSONArray("ads");
             } catch(JSONException e) {
                 return list;
             }
-            if(infArray != null && infArray.length() != 0) {
-                for(int i = 0; i < infArray.length(); i++) {
+            if(adArray != null && adArray.length() != 0) {
+                for(int i = 0; i < adArray.length(); i++) {
                     try {
-                        JSONObject jsobj = infArray.getJSONObject(i);
-                        AdRecord inf = new AdRecord();
-                        inf.uuid = jsobj.getString("ad_uuid");
-                        inf.title = jsobj.getString("ad_title");
-                        inf.summary = jsobj.getString("ad_summary");
-                        inf.url = jsobj.getString("ad_url");
-                        inf.image = jsobj.getString("ad_image");
-                        inf.screenType = jsobj.getString("ad_screen_type");
-                        inf.hours = "111111111111111111111111"; // initialize to display in any time
+                        JSONObject adJson = adArray.getJSONObject(i);
+                        AdRecord ad = new AdRecord();
+                        ad.uuid = adJson.getString("ad_uuid");
+                        ad.title = adJson.getString("ad_title");
+                        ad.summary = adJson.getString("ad_summary");
+                        ad.url = adJson.getString("ad_url");
+                        ad.image = adJson.getString("ad_image");
+                        ad.screenType = adJson.getString("ad_screen_type");
+                        ad.hours = "111111111111111111111111"; // initialize to display in any time
                         // A missing or JSON-null ad_hours keeps the all-hours default above. Any
                         // other value is stored as the server sent it.
-                        if(!jsobj.isNull("ad_hours")) {
-                            inf.hours = jsobj.getString("ad_hours");
+                        if(!adJson.isNull("ad_hours")) {
+                            ad.hours = adJson.getString("ad_hours");
                         }
-                        inf.paymentType = jsobj.getString("payment_type");
-                        list.add(inf);
+                        ad.paymentType = adJson.getString("payment_type");
+                        list.add(ad);
                     } catch (JSONException e) {
                         break;// interrupt here
                     }
@@ -119,7 +119,7 @@ public abstract class ApiParsers {
          * There is no paging here, but the current-hour filter still applies, because
          * queryAdsPaged always passes the hour.
          */
-        public static final List queryAds_SEVEN_DAYS(SQLiteDatabase db, String filter_screentype, int filter_status) {
+        public static final List queryAds(SQLiteDatabase db, String filter_screentype, int filter_status) {
             return queryAdsPaged(db, filter_screentype, filter_status, null, null);
         }
         public static final List queryAdsPaged(SQLiteDatabase db, String filter_screentype,
@@ -328,14 +328,14 @@ public abstract class ApiParsers {
          * with levels [1,2] gives [5, 1, 2]. An empty levels array gives an empty list even when
          * total is present.
          */
-        public static final List parseLevels(final JSONObject resp_max) {
+        public static final List parseLevels(final JSONObject response) {
             List<InfluenceEntry> list = new ArrayList<InfluenceEntry>();
             double total = 0;
             JSONArray array = null;
 
             try {
-                array = resp_max.getJSONArray("levels");
-                total = resp_max.getDouble("total");
+                array = response.getJSONArray("levels");
+                total = response.getDouble("total");
             } catch(JSONException e) {
                 return list;
             }
@@ -346,9 +346,9 @@ public abstract class ApiParsers {
                 list.add(entry);
                 for (int i = 0; i < array.length(); i++) {
                     try {
-                        InfluenceEntry entry3 = new InfluenceEntry();
-                        entry3.influence = array.getDouble(i);
-                        list.add(entry3);
+                        InfluenceEntry levelEntry = new InfluenceEntry();
+                        levelEntry.influence = array.getDouble(i);
+                        list.add(levelEntry);
                     } catch (JSONException e) {
                         break;
                     }
@@ -359,11 +359,11 @@ public abstract class ApiParsers {
         /**
          * rank is the 1-based position in the array, and the first five entries get topFive.
          */
-        public static final List parseTopInfluence(final JSONObject resp_max) {
+        public static final List parseTopInfluence(final JSONObject response) {
             List list = new ArrayList<InfluenceEntry>();
             JSONArray infArray = null;
             try {
-                infArray = resp_max.getJSONArray("top_influence");
+                infArray = response.getJSONArray("top_influence");
             } catch(JSONException e) {
                 return list;
             }
@@ -383,14 +383,14 @@ public abstract class ApiParsers {
             }
             return list;
         }
-        public static final List parseNearInfluence(final JSONObject resp_max) {
+        public static final List parseNearInfluence(final JSONObject response) {
             List list = new ArrayList<InfluenceEntry>();
             JSONArray infArray = null;
             int index = 0, rank = 0;
             try {
-                infArray = resp_max.getJSONArray("near_influence");
-                index = resp_max.getInt("index");
-                rank = resp_max.getInt("rank");
+                infArray = response.getJSONArray("near_influence");
+                index = response.getInt("index");
+                rank = response.getInt("rank");
             } catch(JSONException e) {
                 return list;
             }
@@ -425,11 +425,11 @@ public abstract class ApiParsers {
         /**
          * One entry per array value, in server order. The count is not checked to be seven.
          */
-        public static final List parseSevenDays(final JSONObject resp_max) {
+        public static final List parseSevenDays(final JSONObject response) {
             List list = new ArrayList<DailyEarning>();
             JSONArray jsonArray = null;
             try {
-                jsonArray = resp_max.getJSONArray("seven_days_earnings");
+                jsonArray = response.getJSONArray("seven_days_earnings");
             } catch(JSONException e) {
                 return list;
             }
@@ -453,14 +453,14 @@ public abstract class ApiParsers {
             public int count;
             public String keyword;
         }
-        public static final List parseKeywords(final JSONObject resp_max) {
+        public static final List parseKeywords(final JSONObject response) {
             List list = new ArrayList<KeywordCount>();
             JSONArray keywords = null;
             JSONObject keyMap = null;
             try {
                 // names() can return null for an empty map, hence the null checks below.
-                keywords = resp_max.getJSONObject("map").names();
-                keyMap = resp_max.getJSONObject("map");
+                keywords = response.getJSONObject("map").names();
+                keyMap = response.getJSONObject("map");
             } catch(JSONException e) {
                 return list;
             }
@@ -489,11 +489,11 @@ public abstract class ApiParsers {
         /**
          * One Notice per element of "notice", in array order.
          */
-        public static final List parseNotices(final JSONObject resp_max) {
+        public static final List parseNotices(final JSONObject response) {
             List list = new ArrayList<Notice>();
             JSONArray notices = null;
             try {
-                notices = resp_max.getJSONArray("notice");
+                notices = response.getJSONArray("notice");
             } catch(JSONException e) {
                 return list;
             }

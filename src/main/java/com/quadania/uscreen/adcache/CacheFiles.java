@@ -27,7 +27,7 @@ public final class CacheFiles {
             digest.update(in.getBytes());
             // Hex from BigInteger has no leading zeros, so names can be shorter than 32
             // characters. Every method builds names the same way, so save, load and delete agree.
-            result = new String(new BigInteger(1, digest.digest()).toString(16));
+            result = new BigInteger(1, digest.digest()).toString(16);
         } catch (NoSuchAlgorithmException e) {
         }
         return result;
@@ -40,31 +40,31 @@ public final class CacheFiles {
          * mkdirs is harmless when the directory already exists. Write errors are dropped, so the
          * file may be missing afterwards.
          */
-        public static final void save(final String uuid, final Bitmap bmp) {
+        public static final void save(final String url, final Bitmap bmp) {
             File dirs = new File(PIC_DIR);
             dirs.mkdirs();
-            String filename = md5(uuid);
+            String filename = md5(url);
             try (FileOutputStream out = new FileOutputStream(new File(PIC_DIR + filename))) {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (IOException e) {
             }
         }
 
-        public static final boolean exists2(final String uuid) {
-            String filename = md5(uuid);
-            File bmp = new File(PIC_DIR + filename);
-            return bmp.exists();
+        public static final boolean exists(final String url) {
+            String filename = md5(url);
+            File file = new File(PIC_DIR + filename);
+            return file.exists();
         }
 
-        public static final String pathFor(final String uuid) {
-            return PIC_DIR + md5(uuid);
+        public static final String pathFor(final String url) {
+            return PIC_DIR + md5(url);
         }
 
         /**
          * Returns null when the file is absent or cannot be decoded.
          */
-        public static final Bitmap load(final String uuid) {
-            String filename = md5(uuid);
+        public static final Bitmap load(final String url) {
+            String filename = md5(url);
             Bitmap bmp = null;
             try (FileInputStream in = new FileInputStream(new File(PIC_DIR + filename))) {
                 bmp = BitmapFactory.decodeStream(in);
@@ -76,9 +76,9 @@ public final class CacheFiles {
         /**
          * Deleting a file that does not exist has no effect.
          */
-        public static final void delete2(final String uuid) {
-            File bmp = new File(PIC_DIR + md5(uuid));
-            bmp.delete();
+        public static final void delete(final String url) {
+            File file = new File(PIC_DIR + md5(url));
+            file.delete();
         }
     }
 }

@@ -36,7 +36,7 @@ final class ExpiredAdsCleanupTask implements Runnable {
             while (cursor.moveToNext()) {
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
-                    CacheFiles.DiskImageCache.delete2(cursor.getString(cursor.getColumnIndex("ad_image")));
+                    CacheFiles.DiskImageCache.delete(cursor.getString(cursor.getColumnIndex("ad_image")));
                 }
             }
             cursor.close();

@@ -114,13 +114,6 @@ public final class HttpUtils {
     }
 
     /**
-     * Same check as hasCookies.
-     */
-    public static boolean hasInSession() {
-        return hasCookies();
-    }
-
-    /**
      * 把会话Cookie写入WebView的Cookie，使网页请求带上登录状态
      */
     public static void syncCookies() {

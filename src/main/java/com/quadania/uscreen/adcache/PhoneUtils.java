@@ -105,7 +105,7 @@ public final class PhoneUtils {
     /**
      * 挂断当前通话
      */
-    public static void endCall2() {
+    public static void endCall() {
         TelecomManager tm = (TelecomManager) appContext.getSystemService(Context.TELECOM_SERVICE);
         tm.endCall();
     }

@@ -28,11 +28,4 @@ public final class ToastUtils {
             });
         }
     }
-
-    /**
-     * 成功提示，与showToast显示方式相同
-     */
-    public static void showMessage(String text) {
-        showToast(text);
-    }
 }

@@ -26,13 +26,13 @@ final class OutCallFavoriteCallback implements AdSelectedListener {
 	@Override
 	public void onAdSelected(AdRecord ad) {
 		if (ad != null) {
-			PhoneCallActivity.currentCall = ad;
+			PhoneCallActivity.currentAd = ad;
 
-			Bitmap pic = ((CacheFiles.DiskImageCache) null).load(ad.image);
+			Bitmap pic = CacheFiles.DiskImageCache.load(ad.image);
 			if (pic != null) {
 				layout.setBackgroundDrawable(new BitmapDrawable(
 						activity.getResources(), pic));
-				button.setImageResource(PhoneCallActivity.currentCall.favorite ? R.drawable.btn_favorite_red_normal
+				button.setImageResource(PhoneCallActivity.currentAd.favorite ? R.drawable.btn_favorite_red_normal
 						: R.drawable.btn_favorite_white_normal);
 			}
 

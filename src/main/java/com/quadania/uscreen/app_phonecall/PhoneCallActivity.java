@@ -28,7 +28,7 @@ import com.quadania.uscreen.storage.SettingsStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class PhoneCallActivity extends Activity implements View.OnClickListener, GlowPadView.b {
+public class PhoneCallActivity extends Activity implements View.OnClickListener, GlowPadView.OnTriggerListener {
 
 	private String phoneNumber = null;
 	private String contactName = null;
@@ -47,7 +47,7 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 	Handler handler = new Handler();
 	private Runnable tickRunnable = new ClockTicker(this);
 
-	static AdRecord currentCall = null;
+	static AdRecord currentAd = null;
 	static boolean handsFree = false;
 
 	@Override
@@ -86,18 +86,18 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 
 			if (adTime.compareTo(SettingsStore.getInstance(this).getString(
 					"out_call_last_time")) > 0
-					|| currentCall == null) {
+					|| currentAd == null) {
 				SettingsStore.getInstance(this).putString("out_call_last_time",
 						adTime);
 				AdManager.showAd("PHONE_GO_SCRREN",
-						new InCallFavoriteCallback(this, layout, favoriteButton));
+						new OutCallFavoriteCallback(this, layout, favoriteButton));
 			} else {
-				Bitmap cached = ((CacheFiles.DiskImageCache) null).load(currentCall.image);
+				Bitmap cached = CacheFiles.DiskImageCache.load(currentAd.image);
 				if (cached != null) {
 					layout.setBackgroundDrawable(new BitmapDrawable(
 							getResources(), cached));
 					favoriteButton
-							.setImageResource(currentCall.favorite ? R.drawable.btn_favorite_red_normal
+							.setImageResource(currentAd.favorite ? R.drawable.btn_favorite_red_normal
 									: R.drawable.btn_favorite_white_normal);
 				}
 			}
@@ -129,9 +129,9 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 			ImageButton dialerButton = (ImageButton) incomingView
 					.findViewById(R.id.ib_dialer);
 
-			ImageButton answerButton = (ImageButton) incomingView
+			ImageButton hangUpButton = (ImageButton) incomingView
 					.findViewById(R.id.ib_hang_up);
-			ImageButton turnDownButton = (ImageButton) incomingView
+			ImageButton answerButton = (ImageButton) incomingView
 					.findViewById(R.id.ib_hang_on);
 			ImageButton favoriteButton = (ImageButton) incomingView
 					.findViewById(R.id.ib_favorite);
@@ -142,8 +142,8 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 			linkButton.setOnClickListener(this);
 			closeButton.setOnClickListener(this);
 			dialerButton.setOnClickListener(this);
+			hangUpButton.setOnClickListener(this);
 			answerButton.setOnClickListener(this);
-			turnDownButton.setOnClickListener(this);
 			favoriteButton.setOnClickListener(this);
 
 			TextView nameView = (TextView) incomingView
@@ -178,14 +178,12 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 					.findViewById(R.id.glow_pad_view);
 
 			if (glowPad != null) {
-				glowPad.a(this);
-				glowPad.a(false);
-				glowPad.b();
+				glowPad.setOnTriggerListener(this);
+				glowPad.showTargets(false);
+				glowPad.ping();
 			}
 
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.background);
-			ImageButton favoriteButton2 = (ImageButton) incomingView
-					.findViewById(R.id.ib_favorite);
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
@@ -193,20 +191,20 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 
 			if (adTime.compareTo(SettingsStore.getInstance(this).getString(
 					"in_call_last_time")) > 0
-					|| currentCall == null) {
+					|| currentAd == null) {
 				SettingsStore.getInstance().putString("in_call_last_time", adTime);
 
 				AdManager.showAd("PHONE_COME_SCRREN",
-						new OutCallFavoriteCallback(this, layout,
-								favoriteButton2));
+						new InCallFavoriteCallback(this, layout,
+								favoriteButton));
 
 			} else {
-				Bitmap cached = ((CacheFiles.DiskImageCache) null).load(currentCall.image);
+				Bitmap cached = CacheFiles.DiskImageCache.load(currentAd.image);
 				if (cached != null) {
 					layout.setBackgroundDrawable(new BitmapDrawable(
 							getResources(), cached));
-					favoriteButton2
-							.setImageResource(currentCall.favorite ? R.drawable.btn_favorite_red_normal
+					favoriteButton
+							.setImageResource(currentAd.favorite ? R.drawable.btn_favorite_red_normal
 									: R.drawable.btn_favorite_white_normal);
 				}
 			}
@@ -245,78 +243,78 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 
 		ImageButton dialerButton = (ImageButton) outgoingView
 				.findViewById(R.id.ib_dialer);
-		ImageButton closeButton = (ImageButton) outgoingView
+		ImageButton hangUpButton = (ImageButton) outgoingView
 				.findViewById(R.id.ib_hang_up);
 		ImageButton speakerButton = (ImageButton) outgoingView
 				.findViewById(R.id.ib_handsfree);
 		ImageButton favoriteButton = (ImageButton) outgoingView
 				.findViewById(R.id.ib_favorite);
 
-		ImageButton closeButton2 = (ImageButton) outgoingView
+		ImageButton closeButton = (ImageButton) outgoingView
 				.findViewById(R.id.ib_close);
 		ImageButton linkButton = (ImageButton) outgoingView
 				.findViewById(R.id.ib_browser);
 
 		linkButton.setOnClickListener(this);
-		closeButton2.setOnClickListener(this);
+		closeButton.setOnClickListener(this);
 
 		dialerButton.setOnClickListener(this);
 		favoriteButton.setOnClickListener(this);
-		closeButton.setOnClickListener(this);
+		hangUpButton.setOnClickListener(this);
 		speakerButton.setOnClickListener(this);
 	}
 
 	private void fillOutgoingInfo() {
-		TextView nameView2 = (TextView) outgoingView
+		TextView nameView = (TextView) outgoingView
 				.findViewById(R.id.txt_name);
-		TextView numberView2 = (TextView) outgoingView
+		TextView numberView = (TextView) outgoingView
 				.findViewById(R.id.txt_number);
-		TextView phoneAreaView2 = (TextView) outgoingView
+		TextView phoneAreaView = (TextView) outgoingView
 				.findViewById(R.id.tv_phonearea);
 
 		if (phoneNumber != null) {
 
-			numberView2.setText(phoneNumber);
+			numberView.setText(phoneNumber);
 
 			if (phoneNumber.isEmpty()) {
-				nameView2.setText(R.string.app_call_unknown);
+				nameView.setText(R.string.app_call_unknown);
 			} else if (contactName == null) {
-				nameView2.setText(R.string.app_call_stranger);
+				nameView.setText(R.string.app_call_stranger);
 			} else {
-				nameView2.setText(contactName);
+				nameView.setText(contactName);
 			}
 
 			if (phoneArea != null) {
-				phoneAreaView2.setText("[" + phoneArea + "]");
+				phoneAreaView.setText("[" + phoneArea + "]");
 			}
 		} else {
-			numberView2.setText(R.string.app_call_unknown);
-			nameView2.setText("");
-			phoneAreaView2.setText("");
+			numberView.setText(R.string.app_call_unknown);
+			nameView.setText("");
+			phoneAreaView.setText("");
 		}
 
-		TextView callState = (TextView) outgoingView
+		TextView stateView = (TextView) outgoingView
 				.findViewById(R.id.txt_state);
 
-		if (callState != null)
-			callState.setText(R.string.app_call_dialing);
+		if (stateView != null)
+			stateView.setText(R.string.app_call_dialing);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ib_favorite:
-				if (currentCall != null) {
-					String adUUID = currentCall.uuid;
-					currentCall.favorite = !currentCall.favorite;
-					AdManager.updateFavorite(adUUID, currentCall.favorite);
+				if (currentAd != null) {
+					String adUUID = currentAd.uuid;
+					currentAd.favorite = !currentAd.favorite;
+					AdManager.updateFavorite(adUUID, currentAd.favorite);
 					((ImageButton) v)
-							.setImageResource(currentCall.favorite ? R.drawable.btn_favorite_red_normal
+							.setImageResource(currentAd.favorite ? R.drawable.btn_favorite_red_normal
 									: R.drawable.btn_favorite_white_normal);
 				}
 				break;
 			case R.id.ib_hang_up:
-				PhoneUtils.endCall2();
+				PhoneUtils.endCall();
 				if (handsFree) {
 					PhoneUtils.turnOffSpeaker(this);
 					handsFree = false;
@@ -340,15 +338,15 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 				switchToAnsweredView();
 				break;
 			case R.id.ib_browser:
-				if (currentCall != null) {
+				if (currentAd != null) {
 					UserManager.getInstance().recordAdClick(
 							(this.outgoing ? 2 : 1),
-							currentCall.uuid);
-					Intent i = new Intent(getApplicationContext(),
+							currentAd.uuid);
+					Intent browserIntent = new Intent(getApplicationContext(),
 							WebViewActivity.class);
-					i.putExtra("page_url",
-							currentCall.url);
-					startActivity(i);
+					browserIntent.putExtra("page_url",
+							currentAd.url);
+					startActivity(browserIntent);
 				}
 				break;
 			case R.id.ib_close:
@@ -397,20 +395,20 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public final void a() {
-		glowPad.a();
+	public final void onFinishFinalAnimation() {
+		glowPad.reset();
 	}
 
 	@Override
-	public final void a(int direction) {
-		switch (glowPad.a(direction)) {
+	public final void onTrigger(int direction) {
+		switch (glowPad.getResourceIdForTarget(direction)) {
 
 			case R.drawable.glowpad_item_answer:
 				PhoneUtils.pressHeadsetButton(this);
 				switchToAnsweredView();
 				break;
 			case R.drawable.glowpad_item_hangup:
-				PhoneUtils.endCall2();
+				PhoneUtils.endCall();
 				if (handsFree) {
 					PhoneUtils.turnOffSpeaker(this);
 					handsFree = false;
@@ -422,7 +420,7 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 				break;
 			case R.drawable.glowpad_item_sms:
 				PhoneUtils.sendSms(this, phoneNumber);
-				PhoneUtils.endCall2();
+				PhoneUtils.endCall();
 				if (handsFree) {
 					PhoneUtils.turnOffSpeaker(this);
 					handsFree = false;
@@ -431,10 +429,10 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 				break;
 
 			case R.drawable.glowpad_item_favorite:
-				if (currentCall != null) {
-					String adUUID = currentCall.uuid;
-					currentCall.favorite = !currentCall.favorite;
-					AdManager.updateFavorite(adUUID, currentCall.favorite);
+				if (currentAd != null) {
+					String adUUID = currentAd.uuid;
+					currentAd.favorite = !currentAd.favorite;
+					AdManager.updateFavorite(adUUID, currentAd.favorite);
 				}
 				break;
 			default:

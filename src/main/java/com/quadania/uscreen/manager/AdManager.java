@@ -35,7 +35,7 @@ public final class AdManager {
         // The queue is refilled only when empty, using the screenType of this call.
         if (cachedAds == null || cachedAds.size() == 0) {
             // query
-            cachedAds = AdParser.queryAds_SEVEN_DAYS(
+            cachedAds = AdParser.queryAds(
                     UserManager.getInstance().getDatabase(),
                     screenType,
                     flags | 0x1
@@ -43,7 +43,7 @@ public final class AdManager {
             // Online but nothing found: fall back to the offline query, and treat the chosen ad as
             // offline from here on.
             if (flags == 16 && cachedAds.size() == 0) {
-                cachedAds = AdParser.queryAds_SEVEN_DAYS(
+                cachedAds = AdParser.queryAds(
                         UserManager.getInstance().getDatabase(),
                         screenType,
                         0x1 | 0x8
@@ -76,16 +76,16 @@ public final class AdManager {
         } else {
             JSONArray ids = new JSONArray();
             ids.put(ad.uuid);
-            JSONObject obj = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                obj.put("network_type", PhoneUtils.getNetworkTypeName(PhoneUtils.getAppContext()));
-                obj.put("ad_uuid", ids);
-                obj.put("screen_type", screenType);
+                body.put("network_type", PhoneUtils.getNetworkTypeName(PhoneUtils.getAppContext()));
+                body.put("ad_uuid", ids);
+                body.put("screen_type", screenType);
             } catch (JSONException ex) {
             }
             StringEntity entity;
             try {
-                entity = new StringEntity(obj.toString(), "UTF-8");
+                entity = new StringEntity(body.toString(), "UTF-8");
                 entity.setContentType("application/json");
             } catch (UnsupportedCharsetException ex) {
                 return;

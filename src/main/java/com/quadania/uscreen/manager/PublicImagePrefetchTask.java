@@ -27,11 +27,11 @@ final class PublicImagePrefetchTask implements Runnable {
         // 预加载图片并存盘
         for (Iterator<AdParser.AdRecord> iterator = ads.iterator(); iterator.hasNext(); ) {
             AdParser.AdRecord ad = iterator.next();
-            if (!((DiskImageCache) null).exists2(ad.image)) {
+            if (!DiskImageCache.exists(ad.image)) {
                 // 如果为找到则下载后保存
                 Bitmap bitmap = ImageLoader.getInstance().loadImageSync(ad.image);
                 if (bitmap != null) {
-                    ((DiskImageCache) null).save(ad.image, bitmap);
+                    DiskImageCache.save(ad.image, bitmap);
                 } else {
                     // 下载后没有得到图片，删除该广告
                     iterator.remove();

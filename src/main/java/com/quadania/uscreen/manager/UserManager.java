@@ -149,7 +149,7 @@ public final class UserManager {
         return totalVoucherInfluence + totalCashInfluence;
     }
 
-    public final double getUnsettled() {
+    public final double getTotalVoucherInfluence() {
         return totalVoucherInfluence;
     }
 
@@ -185,11 +185,11 @@ public final class UserManager {
         } else {
             String accountMd5;
             try {
-                MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-                localMessageDigest.update(userUuid.getBytes());
+                MessageDigest digest = MessageDigest.getInstance("MD5");
+                digest.update(userUuid.getBytes());
                 // BigInteger drops leading zeros, so a digest starting 0x0a yields a name starting
                 // "a", shorter than 32 characters.
-                accountMd5 = (new BigInteger(1, localMessageDigest.digest())).toString(16);
+                accountMd5 = (new BigInteger(1, digest.digest())).toString(16);
             } catch (NoSuchAlgorithmException e) {
                 // If MD5 is unavailable, the raw uuid names the database.
                 accountMd5 = userUuid;
@@ -240,15 +240,15 @@ public final class UserManager {
     }
 
     // 读取字符串字段并解析为double，失败时返回0
-    public static double getDoubleField(JSONObject j, String key) {
+    public static double getDoubleField(JSONObject json, String key) {
         // A missing key, empty text or unparsable text all leave 0. For example, "12.50" gives
         // 12.5 and "" gives 0. A numeric JSON value also works, since getString returns it as
         // text.
         double result = 0;
         try {
-            String str = j.getString(key);
-            if (str != null && !str.isEmpty()) {
-                result = Double.parseDouble(str);
+            String text = json.getString(key);
+            if (text != null && !text.isEmpty()) {
+                result = Double.parseDouble(text);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,10 +46,6 @@ public class LineChartView extends View {
         labels = new String[0];
     }
 
-    public void clearData() {
-        clearPoints();
-    }
-
     public void setPointCount(int count) {
         values = new int[count];
         labels = new String[count];

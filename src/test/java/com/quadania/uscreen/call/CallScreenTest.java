@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the call screens, started by LockScreenService on a call. */
+/** The call screens, started by LockScreenService on a call. */
 @Config(shadows = CallScreenTest.Telecom.class)
 public class CallScreenTest extends AppTestCase {
 
@@ -84,7 +84,7 @@ public class CallScreenTest extends AppTestCase {
 
     @After
     public void resetCall() {
-        ReflectionHelpers.setStaticField(PhoneCallActivity.class, "currentCall", null);
+        ReflectionHelpers.setStaticField(PhoneCallActivity.class, "currentAd", null);
         ReflectionHelpers.setStaticField(PhoneCallActivity.class, "handsFree", false);
     }
 
@@ -157,7 +157,7 @@ public class CallScreenTest extends AppTestCase {
         login.findViewById(R.id.bt_login).performClick();
         waitFor(login::isFinishing);
         AdManager.fetchAds();
-        waitFor(() -> AdParser.queryAds_SEVEN_DAYS(UserManager.getInstance().getDatabase(), "PHONE", 1).size() == 2);
+        waitFor(() -> AdParser.queryAds(UserManager.getInstance().getDatabase(), "PHONE", 1).size() == 2);
     }
 
     /** Waits for a request after the first {@code from} ones that starts with the prefix and has the parameters. */

@@ -119,7 +119,7 @@ public class LockScreenTest extends AppTestCase {
     @Test
     public void cacheRefreshSavesAdsWithImagesAndShowAdChecksThenReportsPush() throws Exception {
         signInAndRefreshCache();
-        for (Object ad : AdParser.queryAds_SEVEN_DAYS(UserManager.getInstance().getDatabase(), null, 1)) {
+        for (Object ad : AdParser.queryAds(UserManager.getInstance().getDatabase(), null, 1)) {
             assertTrue(new File(DiskImageCache.pathFor(((AdParser.AdRecord) ad).image)).length() > 0);
         }
         List<AdParser.AdRecord> shown = new ArrayList<>();
@@ -224,7 +224,7 @@ public class LockScreenTest extends AppTestCase {
         waitFor(() -> count(null) == 2);
         assertEquals(0, count("ad_uuid = 'old'"));
         for (int i = 0; i < 3; i++) {
-            assertEquals(names[i], i != 0, DiskImageCache.exists2("http://127.0.0.1:18080/images/" + names[i] + ".png"));
+            assertEquals(names[i], i != 0, DiskImageCache.exists("http://127.0.0.1:18080/images/" + names[i] + ".png"));
         }
     }
 

@@ -355,7 +355,7 @@ public class MySubScreensTest extends AppTestCase {
         listRow(0);
         // the ad cache keeps the images on disk
         AdManager.fetchAds();
-        waitFor(() -> CacheFiles.DiskImageCache.exists2(HttpUtils.buildUrl("/images/ad1.png")) && stored(AD1, "status=1"));
+        waitFor(() -> CacheFiles.DiskImageCache.exists(HttpUtils.buildUrl("/images/ad1.png")) && stored(AD1, "status=1"));
         saveAds(true, "p0");
         FavoriteActivity favorites = favorites();
         // a cell reused for an ad without an image before its own image loads keeps no click

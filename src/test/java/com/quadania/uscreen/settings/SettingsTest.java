@@ -118,7 +118,7 @@ public class SettingsTest extends SettingsTestCase {
         toast("更新成功");
         assertFalse(latest().isShowing());
         for (int i = 1; i <= 5; i++) {
-            assertTrue(CacheFiles.DiskImageCache.exists2("http://127.0.0.1:18080/images/ad" + i + ".png"));
+            assertTrue(CacheFiles.DiskImageCache.exists("http://127.0.0.1:18080/images/ad" + i + ".png"));
         }
     }
 
@@ -146,7 +146,7 @@ public class SettingsTest extends SettingsTestCase {
         toast("更新中止");
         Thread.sleep(500);
         assertEquals(0, savedPaidAds());
-        assertFalse(CacheFiles.DiskImageCache.exists2("http://127.0.0.1:18080/images/ad5.png"));
+        assertFalse(CacheFiles.DiskImageCache.exists("http://127.0.0.1:18080/images/ad5.png"));
     }
 
     @Test

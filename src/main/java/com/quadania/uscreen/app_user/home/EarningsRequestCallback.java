@@ -33,7 +33,7 @@ final class EarningsRequestCallback extends HttpUtils.SessionExpiredHandler
         }
 
         // 生成Chart数据
-        fragment.chartView.clearData();
+        fragment.chartView.clearPoints();
 
         double min_v = data.get(0).earning;
         double max_v = data.get(0).earning;
@@ -48,7 +48,7 @@ final class EarningsRequestCallback extends HttpUtils.SessionExpiredHandler
                 max_v = data.get(i).earning;
             }
         }
-        // The point count follows the data size, not a fixed 7.
+        // The point count follows the data size.
         fragment.chartView.setPointCount(data.size());
         // The +1 keeps the range non-empty when all days are equal. For example, min 0.5 and max
         // 2.25 give 50..226.

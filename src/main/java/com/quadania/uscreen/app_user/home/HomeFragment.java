@@ -62,7 +62,7 @@ public final class HomeFragment extends UscreenBaseFragment implements RefreshLi
         chartView.initChart();
         if (chartView != null)
         {
-            chartView.clearData();
+            chartView.clearPoints();
             // Seven zero points with range 0..1 act as a placeholder until real earnings come in.
             chartView.setPointCount(7);
             chartView.setValueRange(0, 1);

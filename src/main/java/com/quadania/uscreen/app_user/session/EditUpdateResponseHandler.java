@@ -29,7 +29,7 @@ final class EditUpdateResponseHandler extends HttpUtils.SessionExpiredHandler {
         try {
             String status = response.getString("msg");
             if (status.equals("20000")) {
-                ToastUtils.showMessage("修改成功");
+                ToastUtils.showToast("修改成功");
                 saveListener.activity.finish();
             } else {
                 ToastUtils.showToast("错误: " + ErrorMessages.getMessage(status));

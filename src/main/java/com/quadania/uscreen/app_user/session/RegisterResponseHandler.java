@@ -30,7 +30,7 @@ final class RegisterResponseHandler extends HttpUtils.SessionExpiredHandler {
         try {
             String msg = response.getString("msg");
             if (msg.equals("20000")) {
-                ToastUtils.showMessage("注册成功");
+                ToastUtils.showToast("注册成功");
                 RegisterActivity.login(submitListener.activity, account, password);
             } else {
                 ToastUtils.showToast("错误: " + ErrorMessages.getMessage(msg));

@@ -37,7 +37,7 @@ final class RegisterSignInResponseHandler extends HttpUtils.SessionExpiredHandle
                 UserManager.getInstance().login(uuid);
                 UserManager.getInstance().setInviteCode(invite_code);
                 UserManager.getInstance().setMobile(mobile);
-                ToastUtils.showMessage("登录成功");
+                ToastUtils.showToast("登录成功");
                 registerLoginHandler.activity.startActivity(new Intent(registerLoginHandler.activity.getApplicationContext(), MainActivity.class));
             } else {
                 ToastUtils.showToast("错误: " + ErrorMessages.getMessage(msg));

@@ -23,7 +23,7 @@ final class ResetPasswordResponseHandler extends HttpUtils.SessionExpiredHandler
         try {
             String status = response.getString("msg");
             if (status.equals("20000")) {
-                ToastUtils.showMessage("修改成功");
+                ToastUtils.showToast("修改成功");
                 ResetPasswordActivity.setLoading(submitListener.activity, false);
                 submitListener.activity.finish();
             } else {

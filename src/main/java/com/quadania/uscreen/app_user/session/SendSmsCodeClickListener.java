@@ -18,11 +18,11 @@ import java.util.Timer;
 final class SendSmsCodeClickListener implements View.OnClickListener {
 
     final RegisterActivity activity;
-    volatile int time; //倒计时秒表
+    volatile int countdown; //倒计时秒表
 
     SendSmsCodeClickListener(RegisterActivity activity) {
         this.activity = activity;
-        time = 0;
+        countdown = 0;
     }
 
     @Override
@@ -40,10 +40,10 @@ final class SendSmsCodeClickListener implements View.OnClickListener {
             // 倒计时
             final TextView button = (TextView) view;
             button.setEnabled(false);
-            time = 60;
+            countdown = 60;
             final Timer countdownTimer = new Timer();
-            final Handler handler = new CountdownHandler2(SendSmsCodeClickListener.this,button,countdownTimer);
-            countdownTimer.schedule(new CountdownTimerTask2(SendSmsCodeClickListener.this,handler), 0, 1000);
+            final Handler handler = new RegisterCountdownHandler(SendSmsCodeClickListener.this,button,countdownTimer);
+            countdownTimer.schedule(new RegisterCountdownTimerTask(SendSmsCodeClickListener.this,handler), 0, 1000);
         }
     }
 }

@@ -34,7 +34,7 @@ final class SignInResponseHandler extends HttpUtils.SessionExpiredHandler {
                 UserManager.getInstance().login(uuid);
                 UserManager.getInstance().setInviteCode(invite_code);
                 UserManager.getInstance().setMobile(mobile);
-                ToastUtils.showMessage("登录成功");
+                ToastUtils.showToast("登录成功");
                 loginUuidHandler.activity.finish();
             } else {
                 ToastUtils.showToast("错误: " + ErrorMessages.getMessage(msg));

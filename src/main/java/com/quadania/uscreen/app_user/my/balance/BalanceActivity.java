@@ -64,7 +64,7 @@ public class BalanceActivity extends UscreenActivity implements RefreshListener,
 		
 		// 添加数据变更监听
 		UserManager.getInstance().addActionListener(this);
-		// Both listeners are removed again in onDestroy, so keep the add and remove calls in step.
+		// Both listeners are removed again in onDestroy, so the add and remove calls must stay paired.
 		UserManager.getInstance().addRefreshListener(this);
 
 	}
@@ -86,7 +86,7 @@ public class BalanceActivity extends UscreenActivity implements RefreshListener,
 		totalVoucher.setText(String.format("%.3f", UserManager.getInstance().getVoucher()));
 		totalCash.setText(String.format("%.3f", UserManager.getInstance().getCash()));
 
-		influenceVoucher.setText(String.format("%.3f", UserManager.getInstance().getUnsettled()));
+		influenceVoucher.setText(String.format("%.3f", UserManager.getInstance().getTotalVoucherInfluence()));
 		influenceCash.setText(String.format("%.3f", UserManager.getInstance().getTotalCashInfluence()));
 
 		unusedVoucher.setText(String.format("%.3f", UserManager.getInstance().getUnusedVoucher()));

@@ -59,7 +59,7 @@ public class BalanceDetailActivity extends UscreenActivity {
 		
 		this.tabStrip = (PagerSlidingTabStrip) this.findViewById(R.id.ts_tab);
 		tabStrip.setViewPager(this.viewPager);
-		tabStrip.setTabPaddingLeftRight(DensityUtil.dpToPx(this.getApplicationContext(), 12f));
+		tabStrip.setTabPaddingLeftRight(DensityUtil.dip2px(this.getApplicationContext(), 12f));
 		tabStrip.notifyDataSetChanged();
 		// TabPageChangeListener reads the tab row from tabStrip in its constructor, so the strip
 		// must already have its pager.

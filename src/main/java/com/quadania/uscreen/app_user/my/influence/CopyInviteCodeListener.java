@@ -13,11 +13,11 @@ import com.quadania.uscreen.adcache.ToastUtils;
  */
 final class CopyInviteCodeListener implements View.OnClickListener
 {
-    final InviteCodeClickListener2 owner;
+    final TabInviteCodeClickListener owner;
     final String inviteCode;
     final Dialog dialog;
 
-    CopyInviteCodeListener(InviteCodeClickListener2 owner, String inviteCode, Dialog dialog)
+    CopyInviteCodeListener(TabInviteCodeClickListener owner, String inviteCode, Dialog dialog)
     {
         this.owner = owner;
         this.inviteCode = inviteCode;

@@ -70,19 +70,19 @@ public final class InfluenceFragment extends UscreenBaseFragment implements Acti
         qrCodeImage = (ImageView) rootView.findViewById(R.id.img_invite_qrcode);
         qrCodeImage.setOnClickListener(new FullScreenDialogClickListener(this));
         inviteCodeButton = (Button) rootView.findViewById(R.id.btn_invite_code);
-        inviteCodeButton.setOnClickListener(new InviteCodeClickListener2(this));
+        inviteCodeButton.setOnClickListener(new TabInviteCodeClickListener(this));
         inviteButton = (Button) rootView.findViewById(R.id.btn_invite);
-        inviteButton.setOnClickListener(new ShareClickListener2(this));
+        inviteButton.setOnClickListener(new TabShareClickListener(this));
         levelIconContainer = (LinearLayout) rootView.findViewById(R.id.ll_level_icon);
         levelLayout = (RelativeLayout) rootView.findViewById(R.id.rl_influence_level);
         levelLayout.setOnClickListener(new RankClickListener(this));
 
         viewPager = (ViewPager) rootView.findViewById(R.id.vp_content);
         // The adapter reads fragments and titleResIds, so both are filled before it is set.
-        viewPager.setAdapter(new InfluencePagerAdapter2(this, getActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new TabPagerAdapter(this, getActivity().getSupportFragmentManager()));
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.ts_tab);
         tabStrip.setViewPager(viewPager);
-        tabStrip.setTabPaddingLeftRight(DensityUtil.dpToPx(getActivity(), 12));
+        tabStrip.setTabPaddingLeftRight(DensityUtil.dip2px(getActivity(), 12));
         tabStrip.notifyDataSetChanged();
         tabStrip.setOnPageChangeListener(new TabPageChangeListener(this));
         // Moving to page 1 and back to 0 makes a real page change. ViewPager reports no selection
@@ -113,11 +113,11 @@ public final class InfluenceFragment extends UscreenBaseFragment implements Acti
     {
         UserManager.getInstance();
         // When logged out nothing is fetched and the count shows 0.
-        if (HttpUtils.hasInSession())
+        if (HttpUtils.hasCookies())
         {
             HttpUtils.get("/api/v1/user/show_influence",
                     null,
-                    new InfluenceResponseHandler2(this));
+                    new TabInfluenceResponseHandler(this));
         }
         else
         {
@@ -187,9 +187,7 @@ public final class InfluenceFragment extends UscreenBaseFragment implements Acti
 
 
             // The bound 5 must equal items.length, so adding a text means changing it too.
-            String result = items[new Random().nextInt(5)];
-            result = result.replace("xxxxxx", inviteCode);
-            return result;
+            return items[new Random().nextInt(5)].replace("xxxxxx", inviteCode);
         }
     }
 }

@@ -48,7 +48,7 @@ public final class InfluenceMapFragment extends UscreenBaseFragment implements A
     {
         UserManager.getInstance();
         // When logged out there is no request, and the map keeps what it already shows.
-        if(HttpUtils.hasInSession())
+        if(HttpUtils.hasCookies())
         {
             //请求地图数据
             HttpUtils.get("/api/v1/my/user_influence_maps",

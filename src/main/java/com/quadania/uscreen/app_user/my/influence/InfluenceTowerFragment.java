@@ -82,7 +82,7 @@ public final class InfluenceTowerFragment extends UscreenBaseFragment implements
         UserManager.getInstance();
         // Same request as the main influence count. With no session the rows keep their layout
         // text.
-        if(HttpUtils.hasInSession())
+        if(HttpUtils.hasCookies())
         {
             //读取影响力
             HttpUtils.get("/api/v1/user/show_influence",

@@ -25,7 +25,7 @@ final class RankClickListener implements View.OnClickListener
     {
         UserManager.getInstance();
         // Opens the ranking only with a session. Otherwise the login screen opens instead.
-        if (!HttpUtils.hasInSession())
+        if (!HttpUtils.hasCookies())
         {
             fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
         }

@@ -43,19 +43,19 @@ public class MyAccountActivity extends UscreenActivity {
             String url = HttpUtils.buildUrl(tabUrls[i]);
             // The inflated page is kept in pageViews for the whole activity lifetime; the pager
             // adapter only attaches and detaches it.
-            View pv = LayoutInflater.from(getApplicationContext()).inflate(R.layout.webpage_layout, null);
-            WebView webView = WebPageHelper.setupWebView(pv);
+            View pageView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.webpage_layout, null);
+            WebView webView = WebPageHelper.setupWebView(pageView);
             //设置连接不自带系统浏览器跳转
             webView.setWebViewClient(new MyAccountWebViewClient(this, url));
             webView.loadUrl(url);//获取网络数据;
             webViews[i] = webView;
-            pageViews[i] = pv;
+            pageViews[i] = pageView;
         }
         viewPager = (ViewPager) findViewById(R.id.vp_content);
         viewPager.setAdapter(new MyAccountPagerAdapter(this));
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.ts_tab);
         tabStrip.setViewPager(viewPager);
-        tabStrip.setTabPaddingLeftRight(DensityUtil.dp2px(getApplicationContext(), 12.0F));
+        tabStrip.setTabPaddingLeftRight(DensityUtil.dip2px(getApplicationContext(), 12.0F));
         tabStrip.notifyDataSetChanged();
         // MyAccountPageListener reads tabStrip's first child in its constructor, so tabStrip must
         // be assigned before this line.

@@ -59,7 +59,7 @@ public class RankActivity extends UscreenActivity {
         // 初始化tab条
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.ts_tab);
         tabStrip.setViewPager(viewPager);
-        tabStrip.setTabPaddingLeftRight(DensityUtil.dpToPx(this, 12.0F));
+        tabStrip.setTabPaddingLeftRight(DensityUtil.dip2px(this, 12.0F));
         tabStrip.notifyDataSetChanged();
         // The listener reads the strip's tab row in its constructor, so it is built only after
         // setViewPager has filled in the tabs.

@@ -29,7 +29,6 @@ final class AdsSyncRunnable implements Runnable {
     @Override
     public final void run() {
         Iterator<ApiParsers.AdParser.AdRecord> iterator = ads.iterator();
-        CacheFiles.DiskImageCache cache = null;
         // The loop stops early once the dialog is no longer showing, for example after the user
         // cancels.
         while (iterator.hasNext() && owner.progressDialog.isShowing()) {
@@ -38,10 +37,10 @@ final class AdsSyncRunnable implements Runnable {
             handler.sendEmptyMessage(1);
             ApiParsers.AdParser.AdRecord ad = iterator.next();
             // Images already in the disk cache are not downloaded again.
-            if (!cache.exists2(ad.image)) {
-                Bitmap badge = ImageLoader.getInstance().loadImageSync(ad.image);
-                if (badge != null) {
-                    cache.save(ad.image, badge);
+            if (!CacheFiles.DiskImageCache.exists(ad.image)) {
+                Bitmap bitmap = ImageLoader.getInstance().loadImageSync(ad.image);
+                if (bitmap != null) {
+                    CacheFiles.DiskImageCache.save(ad.image, bitmap);
                 } else {
                     // Removing the ad here means only ads with a stored image are saved below. The
                     // list must therefore support removal.

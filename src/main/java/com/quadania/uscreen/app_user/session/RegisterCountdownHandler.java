@@ -8,13 +8,13 @@ import com.quadania.uscreen.R;
 
 import java.util.Timer;
 
-final class CountdownHandler2 extends Handler {
+final class RegisterCountdownHandler extends Handler {
 
     final SendSmsCodeClickListener sendListener;
     final TextView button;
     final Timer timer;
 
-    CountdownHandler2(SendSmsCodeClickListener sendListener, TextView button, Timer timer) {
+    RegisterCountdownHandler(SendSmsCodeClickListener sendListener, TextView button, Timer timer) {
         this.sendListener = sendListener;
         this.button = button;
         this.timer = timer;
@@ -23,10 +23,10 @@ final class CountdownHandler2 extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (sendListener.time > 0) {
-            String sec = sendListener.time + sendListener.activity.getResources().getString(R.string.second);
-            button.setText(sec);
-            sendListener.time--;
+        if (sendListener.countdown > 0) {
+            String buttonText = sendListener.countdown + sendListener.activity.getResources().getString(R.string.second);
+            button.setText(buttonText);
+            sendListener.countdown--;
         } else {
             button.setText(R.string.get_verification_message);
             button.setEnabled(true);

@@ -18,11 +18,11 @@ import org.json.JSONObject;
 /**
  * 影响力回调处理
  */
-final class InfluenceResponseHandler2 extends HttpUtils.SessionExpiredHandler
+final class TabInfluenceResponseHandler extends HttpUtils.SessionExpiredHandler
 {
     final InfluenceFragment fragment;
 
-    InfluenceResponseHandler2(InfluenceFragment fragment)
+    TabInfluenceResponseHandler(InfluenceFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -31,11 +31,10 @@ final class InfluenceResponseHandler2 extends HttpUtils.SessionExpiredHandler
     public void onSuccess(int statusCode, Header[] headers, JSONObject response)
     {
         List<ApiParsers.InfluenceParser.InfluenceEntry> items = ApiParsers.InfluenceParser.parseLevels(response);
-        int size = items.size();
 
         // Entry 0 holds the user's own influence. Fewer than six entries leave the count and icons
         // unchanged, and a reply after onDestroy has no views to fill.
-        if (size >= 6 && fragment.influenceText != null)
+        if (items.size() >= 6 && fragment.influenceText != null)
         {
             //取得影响力整数
             fragment.influence = items.get(0).influence;
@@ -54,29 +53,29 @@ final class InfluenceResponseHandler2 extends HttpUtils.SessionExpiredHandler
             }
 
             // Every 5 bits move to the next icon image, and stars counts 1 to 5 within it.
-            int battleStars = msb / 5;
+            int iconIndex = msb / 5;
             int stars = msb % 5 + 1;
 
-            int[] starsArray = new int[]{R.drawable.level1, R.drawable.level2, R.drawable.level3, R.drawable.level4};
+            int[] levelIconIds = new int[]{R.drawable.level1, R.drawable.level2, R.drawable.level3, R.drawable.level4};
 
             //最终限制在最高等级上
-            if (battleStars >= 4)
+            if (iconIndex >= 4)
             {
                 // msb 20 or more would index past the four images, so it is held at five of the
                 // last one.
-                battleStars = 3;
+                iconIndex = 3;
                 stars = 5;
             }
 
             // Old icons are removed so a reload does not append to them.
             fragment.levelIconContainer.removeAllViews();
-            Bitmap bitmap = BitmapFactory.decodeResource(fragment.getResources(), starsArray[battleStars]);
+            Bitmap bitmap = BitmapFactory.decodeResource(fragment.getResources(), levelIconIds[iconIndex]);
 
             for (int i = 0; i < stars; i++)
             {
                 ImageView imageView = new ImageView(fragment.getActivity());
                 imageView.setImageBitmap(bitmap);
-                imageView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dpToPx(fragment.getActivity(), 20), DensityUtil.dpToPx(fragment.getActivity(), 20)));
+                imageView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dip2px(fragment.getActivity(), 20), DensityUtil.dip2px(fragment.getActivity(), 20)));
 
                 fragment.levelIconContainer.addView(imageView);
             }

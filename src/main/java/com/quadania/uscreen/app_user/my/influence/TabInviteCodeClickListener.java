@@ -13,11 +13,11 @@ import com.quadania.uscreen.adcache.HttpUtils;
 /**
  * 点击邀请码按钮的监听
  */
-final class InviteCodeClickListener2 implements View.OnClickListener
+final class TabInviteCodeClickListener implements View.OnClickListener
 {
     final InfluenceFragment fragment;
 
-    InviteCodeClickListener2(InfluenceFragment fragment)
+    TabInviteCodeClickListener(InfluenceFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -27,7 +27,7 @@ final class InviteCodeClickListener2 implements View.OnClickListener
     {
         UserManager.getInstance();
         // Without a session there is no code to show, so the user is sent to log in instead.
-        if (!HttpUtils.hasInSession())
+        if (!HttpUtils.hasCookies())
         {
             fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
             return;

@@ -7,11 +7,11 @@ import android.support.v4.app.FragmentPagerAdapter;
 /**
  * 影响力ViewPager适配器
  */
-final class InfluencePagerAdapter2 extends FragmentPagerAdapter
+final class TabPagerAdapter extends FragmentPagerAdapter
 {
     final InfluenceFragment fragment;
 
-    InfluencePagerAdapter2(InfluenceFragment fragment, FragmentManager fm)
+    TabPagerAdapter(InfluenceFragment fragment, FragmentManager fm)
     {
         super(fm);
 

@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import java.util.TimerTask;
 
-final class CountdownTimerTask2 extends TimerTask {
+final class RegisterCountdownTimerTask extends TimerTask {
 
     final SendSmsCodeClickListener sendListener;
     final Handler handler;
 
-    CountdownTimerTask2(SendSmsCodeClickListener sendListener, Handler handler) {
+    RegisterCountdownTimerTask(SendSmsCodeClickListener sendListener, Handler handler) {
         this.sendListener = sendListener;
         this.handler = handler;
     }

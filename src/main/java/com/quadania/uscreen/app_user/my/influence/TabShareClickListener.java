@@ -23,11 +23,11 @@ import java.io.OutputStream;
 /**
  * 点击分享按钮邀请好友的监听
  */
-final class ShareClickListener2 implements View.OnClickListener
+final class TabShareClickListener implements View.OnClickListener
 {
     final InfluenceFragment fragment;
 
-    ShareClickListener2(InfluenceFragment fragment)
+    TabShareClickListener(InfluenceFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -37,7 +37,7 @@ final class ShareClickListener2 implements View.OnClickListener
     {
         UserManager.getInstance();
         // Logged-out users go to login instead of sharing.
-        if (!HttpUtils.hasInSession())
+        if (!HttpUtils.hasCookies())
         {
             fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
             return;
@@ -51,8 +51,7 @@ final class ShareClickListener2 implements View.OnClickListener
         oks.setTitle(fragment.getString(R.string.share));
         oks.setTitleUrl("http://www.share-host.example/apk_downloads/app.apk");
         // text是分享文本
-        String randomShareText = InfluenceFragment.randomShareText();
-        oks.setText(randomShareText);
+        oks.setText(InfluenceFragment.randomShareText());
 
         // 将图标存入外部存储，用作分享图片
         String base = Environment.getExternalStorageDirectory() + "/uscreen";
