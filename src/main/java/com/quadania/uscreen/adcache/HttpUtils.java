@@ -6,10 +6,12 @@ import android.webkit.CookieManager;
 import com.quadania.uscreen.R;
 import com.quadania.uscreen.manager.UserManager;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -18,7 +20,11 @@ import java.util.Date;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONObject;
 
 /**
@@ -27,7 +33,19 @@ import org.json.JSONObject;
  */
 public final class HttpUtils {
     private static Context appContext = null;
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * Each request gets its own context over the shared one (which holds the cookie store). The
+     * shared one alone would carry one request's connection into another running at the same time.
+     */
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+                Context context) {
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest,
+                    contentType, responseHandler, context);
+        }
+    };
     private static PersistentCookieStore cookieStore = null;
 
     /**
