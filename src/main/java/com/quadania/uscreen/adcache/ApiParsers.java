@@ -54,7 +54,7 @@ public abstract class ApiParsers {
                         st.isDefault = tpl.getBoolean("default");
                         st.image = tpl.getString("image");
                         list.add(st);
-                    } catch (JSONException e1) {
+                    } catch (JSONException e) {
                         break;
                     }
                 }

@@ -113,7 +113,7 @@ public final class PhoneUtils {
     /**
      * 接听来电
      */
-    public static void pressHeadsetButton(Context context) {
+    public static void answerCall(Context context) {
         TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
         tm.acceptRingingCall();
     }

@@ -334,7 +334,7 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 				}
 				break;
 			case R.id.ib_hang_on:
-				PhoneUtils.pressHeadsetButton(this);
+				PhoneUtils.answerCall(this);
 				switchToAnsweredView();
 				break;
 			case R.id.ib_browser:
@@ -404,7 +404,7 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener,
 		switch (glowPad.getResourceIdForTarget(direction)) {
 
 			case R.drawable.glowpad_item_answer:
-				PhoneUtils.pressHeadsetButton(this);
+				PhoneUtils.answerCall(this);
 				switchToAnsweredView();
 				break;
 			case R.drawable.glowpad_item_hangup:
