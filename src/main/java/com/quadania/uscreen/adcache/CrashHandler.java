@@ -64,7 +64,7 @@ public final class CrashHandler
 				  String versionName = pi.versionName;
 				  if(versionName == null)
 					  versionName = "null";
-				  String versionCode = (new StringBuilder()).append("").append(pi.versionCode).toString();
+				  String versionCode = "" + pi.versionCode;
 				  deviceInfo.put("versionName", versionName);
 				  deviceInfo.put("versionCode", versionCode);
 			  }
@@ -79,7 +79,6 @@ public final class CrashHandler
 			  try{
 				  buildField.setAccessible(true);
 				  deviceInfo.put(buildField.getName(), buildField.get(null).toString());
-				  (new StringBuilder()).append(buildField.getName()).append(" : ").append(buildField.get(null));
 			  }catch(Exception e){
 				  Log.e("CrashHandler", "an error occured when collect crash info", e);
 			  }

@@ -69,7 +69,7 @@ public final class AppUpdater {
                 e.printStackTrace();
             }
             if (updateInfo != null) {
-                int onLineVersionCode = Integer.valueOf((String)updateInfo.get("version")).intValue();
+                int onLineVersionCode = Integer.parseInt((String)updateInfo.get("version"));
                 if (onLineVersionCode > currentVersionCode) {
                     result = 1;
                     handler.sendEmptyMessage(1);

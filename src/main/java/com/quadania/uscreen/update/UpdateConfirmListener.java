@@ -29,7 +29,7 @@ final class UpdateConfirmListener
     View progressView = LayoutInflater.from(this.updater.context).inflate(R.layout.app_update_progress, null);
     this.updater.progressBar = ((ProgressBar)progressView.findViewById(R.id.pb_app_update_progress));
     this.updater.progressText = ((TextView)progressView.findViewById(R.id.txt_app_update_state));
-    this.updater.progressText.setText(new StringBuilder().append(this.updater.progressBar.getProgress()).append("%").toString());
+    this.updater.progressText.setText(this.updater.progressBar.getProgress() + "%");
     this.updater.progressText.setTextColor(Color.BLACK);
     this.updater.updateDialog.setView(progressView);
     this.updater.updateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.updater.context.getString(R.string.app_update_cancel), new CancelClickListener(this.updater));

@@ -67,7 +67,7 @@ final class UpdateHandler extends Handler
 
         case 2:
             updater.progressBar.setProgress(updater.downloadPercent);
-            updater.progressText.setText((new StringBuilder()).append(updater.progressBar.getProgress()).append("%").toString());
+            updater.progressText.setText(updater.progressBar.getProgress() + "%");
             break;
 
         case 3:
@@ -75,7 +75,7 @@ final class UpdateHandler extends Handler
             if(file.exists() && isSignedLikeInstalledApp(file))
             {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse((new StringBuilder()).append("file://").append(file.toString()).toString()), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
                 updater.context.startActivity(intent);
             }
             break;

@@ -14,6 +14,5 @@ final class NoOpClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		return;
 	}
 }

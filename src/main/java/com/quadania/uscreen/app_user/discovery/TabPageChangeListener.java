@@ -24,7 +24,6 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		return;
 	}
 
 	@Override
@@ -43,6 +42,5 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public final void onPageScrollStateChanged(int state) {
-		return;
 	}
 }
