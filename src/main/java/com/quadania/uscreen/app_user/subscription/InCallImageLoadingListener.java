@@ -10,13 +10,11 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  * Shows a loaded template image.
  */
 final class InCallImageLoadingListener extends SimpleImageLoadingListener {
-    final String imageUrl;
     final ImageView imageView;
     final SubscriptionInCallSettingsActivity activity;
 
-    InCallImageLoadingListener(SubscriptionInCallSettingsActivity activity, String url, ImageView image) {
+    InCallImageLoadingListener(SubscriptionInCallSettingsActivity activity, ImageView image) {
         this.activity = activity;
-        imageUrl = url;
         imageView = image;
     }
 

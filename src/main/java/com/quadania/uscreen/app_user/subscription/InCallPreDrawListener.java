@@ -62,7 +62,7 @@ final class InCallPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
                         image.setImageBitmap(bitmap);
                     } else {
                         ImageLoader loader = ImageLoader.getInstance();
-                        InCallImageLoadingListener listener = new InCallImageLoadingListener(activity, url, image);
+                        InCallImageLoadingListener listener = new InCallImageLoadingListener(activity, image);
                         // Loads asynchronously; the image stays empty until the listener sets the
                         // bitmap.
                         loader.loadImage(url, listener);

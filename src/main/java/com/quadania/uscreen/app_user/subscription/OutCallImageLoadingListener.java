@@ -10,13 +10,11 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  * Shows a loaded template image.
  */
 final class OutCallImageLoadingListener extends SimpleImageLoadingListener {
-    final String imageUrl;
     final ImageView imageView;
     final SubscriptionOutCallSettingsActivity activity;
 
-    OutCallImageLoadingListener(SubscriptionOutCallSettingsActivity activity, String url, ImageView image) {
+    OutCallImageLoadingListener(SubscriptionOutCallSettingsActivity activity, ImageView image) {
         this.activity = activity;
-        imageUrl = url;
         imageView = image;
     }
 

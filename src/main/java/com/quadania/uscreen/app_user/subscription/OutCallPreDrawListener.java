@@ -61,7 +61,7 @@ final class OutCallPreDrawListener implements ViewTreeObserver.OnPreDrawListener
                         image.setImageBitmap(bitmap);
                     } else {
                         ImageLoader loader = ImageLoader.getInstance();
-                        OutCallImageLoadingListener listener = new OutCallImageLoadingListener(activity, url, image);
+                        OutCallImageLoadingListener listener = new OutCallImageLoadingListener(activity, image);
                         // Loads asynchronously; the image stays empty until the listener sets the
                         // bitmap.
                         loader.loadImage(url, listener);
